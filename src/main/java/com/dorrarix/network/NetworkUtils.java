@@ -1,5 +1,6 @@
 package com.dorrarix.network;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

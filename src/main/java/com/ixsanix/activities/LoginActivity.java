@@ -26,7 +26,7 @@ import com.ixsanix.db.dao.DaoMaster;
 import com.ixsanix.utils.AlertDialogUtils;
 import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.AppContext;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
 import java.util.HashMap;

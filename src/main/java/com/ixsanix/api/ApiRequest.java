@@ -8,7 +8,7 @@ import com.ixsanix.GlobalData;
 import com.ixsanix.api.parsers.InvoiceParser;
 import com.ixsanix.api.parsers.LastSupportedVersionParser;
 import com.ixsanix.db.UserProfile;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
 import java.text.SimpleDateFormat;

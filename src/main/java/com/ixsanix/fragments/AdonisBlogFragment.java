@@ -25,7 +25,7 @@ import com.ixsanix.listeners.MainActivityListener;
 import com.ixsanix.utils.AlertDialogUtils;
 import com.dorrarix.fileManaging.FileBO;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;

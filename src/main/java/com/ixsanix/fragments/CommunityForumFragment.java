@@ -39,7 +39,7 @@ import com.ixsanix.db.dbflow.ForumTopic;
 import com.ixsanix.utils.AlertDialogUtils;
 import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;

@@ -20,7 +20,7 @@ import com.ixsanix.listeners.MainActivityListener;
 import com.ixsanix.utils.AlertDialogUtils;
 import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
 import java.util.HashMap;

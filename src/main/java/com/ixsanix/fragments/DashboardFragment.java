@@ -20,7 +20,7 @@ import com.ixsanix.db.User;
 import com.ixsanix.db.dbflow.ForumSection;
 import com.ixsanix.listeners.MainActivityListener;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 

@@ -42,7 +42,7 @@ import com.ixsanix.utils.logger.Logger;
 import com.ixsanix.utils.pictureManager.core.PictureManager;
 import com.dorrarix.fileManaging.FileBO;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
 

@@ -22,7 +22,7 @@ import com.ixsanix.db.UserProfile;
 import com.ixsanix.listeners.MainActivityListener;
 import com.dorrarix.fileManaging.FileBO;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
 

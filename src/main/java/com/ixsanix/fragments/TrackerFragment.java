@@ -46,7 +46,7 @@ import com.ixsanix.utils.ImageFilePath;
 import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.Utils;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
 import com.testflightapp.lib.TestFlight;

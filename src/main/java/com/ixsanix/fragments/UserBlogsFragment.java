@@ -37,7 +37,7 @@ import com.ixsanix.utils.AlertDialogUtils;
 import com.ixsanix.utils.ProgressDialogUtils;
 import com.ixsanix.views.TabControlButton;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.dorrarix.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
 import java.sql.Timestamp;

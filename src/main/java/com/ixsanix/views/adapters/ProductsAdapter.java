@@ -1,0 +1,64 @@
+package com.ixsanix.views.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixsanix.R;
+import com.ixsanix.db.dbflow.Product;
+import com.fedorvlasov.lazylist.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Product tiles: image and name. A product without access is shown faded.
+ */
+public class ProductsAdapter extends ArrayAdapter<Product> {
+
+	private Context context;
+	private int layoutResourceId;
+	private ImageLoader pictureManager;
+
+	public ProductsAdapter(Context context, int layoutResourceId, List<Product> objects) {
+		super(context, layoutResourceId, objects);
+
+		this.context = context;
+		this.layoutResourceId = layoutResourceId;
+		pictureManager = ImageLoader.getInstance(context);
+	}
+
+	public class ViewHolder {
+		TextView name;
+		ImageView image;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		Product product = getItem(position);
+
+		if (convertView == null) {
+			convertView = View.inflate(context, layoutResourceId, null);
+
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.txtProductName);
+			holder.image = (ImageView) convertView.findViewById(R.id.ivProductImage);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.name.setText(product.getName());
+		if (product.getImage() != null)
+			pictureManager.loadImage(product.getImage(), holder.image);
+		else
+			holder.image.setImageResource(R.drawable.icon_missing);
+		holder.image.setAlpha(product.hasAccess() ? 1f : 0.5f);
+
+		return convertView;
+	}
+}

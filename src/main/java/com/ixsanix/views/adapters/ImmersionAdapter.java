@@ -45,8 +45,8 @@ public class ImmersionAdapter extends ArrayAdapter<ImmersionModule> {
 			convertView = View.inflate(context, layoutResourceId, null);
 
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.txtProductName);
-			holder.image = (ImageView) convertView.findViewById(R.id.ivProductImage);
+			holder.name = (TextView) convertView.findViewById(R.id.txtName);
+			holder.image = (ImageView) convertView.findViewById(R.id.imgThumb);
 
 			convertView.setTag(holder);
 		} else {

@@ -44,8 +44,8 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
 			convertView = View.inflate(context, layoutResourceId, null);
 
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.txtProductName);
-			holder.image = (ImageView) convertView.findViewById(R.id.ivProductImage);
+			holder.name = (TextView) convertView.findViewById(R.id.txtName);
+			holder.image = (ImageView) convertView.findViewById(R.id.imgThumb);
 
 			convertView.setTag(holder);
 		} else {

@@ -28,8 +28,8 @@ import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -134,7 +134,7 @@ public class AdonisBlogFragment extends Fragment implements
         } else {
             // Only the existing adapter is told about the change; it holds the same list object,
             // so this works only while mAdonisBlogEntries has not been replaced.
-            EntryAdapter adapter = (EntryAdapter) mListView.getWrappedAdapter();
+            EntryAdapter adapter = (EntryAdapter) mListView.getAdapter();
             adapter.notifyDataSetChanged();
         }
 

@@ -41,8 +41,8 @@ import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -336,7 +336,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				topicsAdapter = new TopicsAdapter(getActivity(), R.layout.list_item_forum_topic, mTopics);
 				mListView.setAdapter(topicsAdapter);
 			} else {
-				topicsAdapter = (TopicsAdapter) mListView.getWrappedAdapter();
+				topicsAdapter = (TopicsAdapter) mListView.getAdapter();
 			}
 			topicsAdapter.notifyDataSetChanged();
 			break;

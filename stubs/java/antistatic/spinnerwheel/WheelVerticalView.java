@@ -1,0 +1,20 @@
+// Stands in for android-spinnerwheel's WheelVerticalView: an AbstractWheel laid out top to bottom.
+package antistatic.spinnerwheel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class WheelVerticalView extends AbstractWheel {
+	public WheelVerticalView(Context context) {
+		this(context, null);
+	}
+
+	public WheelVerticalView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public WheelVerticalView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setOrientation(VERTICAL);
+	}
+}

@@ -12,6 +12,7 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.*;
 import static java.nio.charset.StandardCharsets.*;
 
+@SuppressWarnings("unchecked")
 public class Server {
     static Map<String, Object> db;
     static Map<String, byte[]> photos = new HashMap<>();

@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/../.."
 D=target/server ADDR=${SERVER_ADDR:-127.0.0.1} DATA=${SERVER_DATA:-stubs/server/data.json}
 mkdir -p $D/classes
-javac -nowarn -d $D/classes stubs/server/Server.java 2>&1 | grep -v '^Note:' || true
+javac -d $D/classes stubs/server/Server.java
 HOSTS=$(printf '%s\n' localhost api.example clients.appservice.example api.clients.appservice.example \
     api.community.example api.forumhost.example api.messages.example api.forum.example www.blog-feed.example \
     api.fitness-tracker.example api.members.example members.example helpdesk.members.example api.contests.example \
@@ -25,7 +25,7 @@ RUN="java -Djava.awt.headless=true -cp $D/classes Server $ADDR $D/keystore.jks $
 if [ $# = 0 ] || [ "$1" = serve ]; then exec $RUN; fi
 $RUN &
 PID=$!
-trap 'kill $PID 2>/dev/null' EXIT
+trap 'kill $PID 2>/dev/null; wait $PID 2>/dev/null' EXIT
 until (exec 3<>/dev/tcp/$ADDR/443) 2>/dev/null; do
     kill -0 $PID 2>/dev/null || { echo "stand-in server did not start" >&2; exit 1; }
     sleep 0.2

@@ -75,9 +75,9 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // Only one branch runs per upgrade, so a database at version 1 or 2 gets the
-            // USER_PROFILE column but never the POST_MESSAGE column. A new schema step has to be
-            // added so each older version still reaches the current one.
+            // The steps run in turn, so a database at version 1 or 2 gets the USER_PROFILE column
+            // and then the POST_MESSAGE column. A new schema step goes after them, so each older
+            // version still reaches the current one.
             if(oldVersion < 3) {
             	Log.i("greenDAO", "Upgrading db from 2 to 3");
                 Log.i("greenDAO", "- adding column " + UserProfileDao.Properties.Username.columnName + " to table " + "USER_PROFILE");
@@ -86,7 +86,7 @@ public class DaoMaster extends AbstractDaoMaster {
             	db.execSQL("ALTER TABLE '" + "USER_PROFILE" +
                         "' ADD '" + UserProfileDao.Properties.Username.columnName + "' TEXT");
             }
-            else if(oldVersion < 4) {
+            if(oldVersion < 4) {
                 Log.i("greenDAO", "Upgrading db to 4");
                 Log.i("greenDAO", "- adding column " + PostMessageDao.Properties.FolderId.columnName + " to table " + "POST_MESSAGE");
                 db.execSQL("ALTER TABLE '" + "POST_MESSAGE" +

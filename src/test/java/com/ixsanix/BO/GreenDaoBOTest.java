@@ -30,7 +30,7 @@ public class GreenDaoBOTest {
     public void dropCachedSession() throws Exception {
         for (Class<?> c : new Class<?>[]{DBSessionManager.class, UserBO.class, PostMessageBO.class,
                 UserBlogEntryBO.class, UserBlogCommentBO.class, WorkoutInputBO.class}) {
-            Field f = c.getDeclaredFields()[0];
+            Field f = c.getDeclaredField(c == DBSessionManager.class ? "mDaoSession" : "mDao");
             f.setAccessible(true);
             f.set(null, null);
         }

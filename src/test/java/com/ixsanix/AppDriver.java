@@ -1,0 +1,126 @@
+package com.ixsanix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ixsanix.activities.LoginActivity;
+import com.ixsanix.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a person would, for the tests and the start command: the launcher, a login
+ * against the stand-in server, the menu. Background tasks post their results to the main looper,
+ * so waiting runs that looper until the screen shows what is awaited.
+ */
+public final class AppDriver {
+
+    public static final String EMAIL = "alice@example.com";
+    public static final String PASSWORD = "secret1";
+
+    private AppDriver() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the screen");
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Each test gets a new application and database, while classes keep their static fields:
+     * the cached greenDAO session and DAOs and the logged-in user are dropped.
+     */
+    public static void forgetStaticState() {
+        try {
+            for (String name : new String[]{"BO.DBSessionManager", "BO.UserBO", "BO.UserProfileBO",
+                    "BO.PostMessageBO", "BO.UserBlogEntryBO", "BO.UserBlogCommentBO", "BO.WorkoutInputBO",
+                    "BO.ExcerciseBO", "BO.ContestBO", "BO.AdonisBlogEntryBO", "GlobalData"}) {
+                for (Field f : Class.forName("com.ixsanix." + name).getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                            && !f.getType().isPrimitive() && f.getType() != String.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the launcher and waits for its login form (or for auto-login to leave it). */
+    public static LoginActivity startLogin() {
+        forgetStaticState();
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(LoginActivity.EXTRA_SHOW_SPLASH, false);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        waitUntil(() -> login.findViewById(R.id.layoutLoginContent).getVisibility() == android.view.View.VISIBLE
+                || login.isFinishing());
+        return login;
+    }
+
+    /** Types the e-mail and password into the login form, ticks remember me if asked, and signs in. */
+    public static void typeLogin(LoginActivity login, String email, String password, boolean remember) {
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.swidchRemember)).setChecked(remember);
+        ((Button) login.findViewById(R.id.sign_in_button)).performClick();
+    }
+
+    /** Starts the activity that an activity asked for, as the system would. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Logs in with the data file's user and returns the main screen, showing the dashboard. */
+    public static MainActivity login() {
+        final LoginActivity login = startLogin();
+        typeLogin(login, EMAIL, PASSWORD, false);
+        waitUntil(login::isFinishing);
+        return startNext(login, MainActivity.class);
+    }
+
+    /** The fragment shown in the main screen's content. */
+    public static Fragment shown(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.layoutContent);
+    }
+
+    /** Opens a section by its left-menu button and returns its fragment. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(MainActivity main, int menuButtonId) {
+        main.getMenu().findViewById(menuButtonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) shown(main);
+    }
+}

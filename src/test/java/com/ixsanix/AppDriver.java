@@ -123,4 +123,20 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    /** The texts a view and its shown children show, joined with '|'. */
+    public static String texts(android.view.View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.isShown() && v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');
+        if (v.isShown() && v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Pulls a list down from its top by most of its height, as a pull to refresh. */
+    public static void pull(android.view.View list) {
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 10, list.getHeight() - 1, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 10, list.getHeight() - 1, 0));
+    }
 }

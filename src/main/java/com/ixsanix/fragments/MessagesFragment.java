@@ -758,11 +758,10 @@ public class MessagesFragment extends Fragment implements
                 switch (mContentType) {
                     case LIST:
                         if (NetworkUtils.isOnline(getActivity())) {
-                            // Passes the index of the last loaded item as the offset, with the
+                            // Passes the number of loaded items as the offset, with the
                             // default limit of 10. For example, with 20 messages loaded the
-                            // request uses offset 19 and limit 10. Items that come back again are
-                            // stored through insertOrReplaceInTx.
-                            new DonwnloadMessagesTask(mMessages.size() - 1)
+                            // request uses offset 20 and limit 10.
+                            new DonwnloadMessagesTask(mMessages.size())
                                     .execute();
                             // Stays true until onScroll sees a larger totalItemCount. If the
                             // download fails and the list never grows, scrolling does not start

@@ -326,7 +326,7 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 
 		    if(!loading && lastItem == totalItemCount){
 		    	if(mContentType == ContentType.LIST && NetworkUtils.isOnline(getActivity())){
-			        new DonwnloadEntriesTask(mBlogEntries.size()-1).execute();
+			        new DonwnloadEntriesTask(mBlogEntries.size()).execute();
 			        loading = true;
 		    	}
 		    }

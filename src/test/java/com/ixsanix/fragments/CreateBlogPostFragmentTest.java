@@ -1,0 +1,33 @@
+package com.ixsanix.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.ixsanix.AppDriver;
+import com.ixsanix.R;
+import com.ixsanix.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateBlogPostFragmentTest {
+
+    @Test
+    public void publishedPostShowsInUserBlogs() {
+        MainActivity main = AppDriver.login();
+        AppDriver.open(main, R.id.btnUserBlogs);
+        main.findActionBarsView(R.id.btnCreateUserBlog).performClick();
+        AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof CreateBlogPostFragment);
+        EditText name = main.findViewById(R.id.etxtBlogName);
+        ((EditText) main.findViewById(R.id.etxtBlogText)).setText("Twelve weeks in.");
+        main.findViewById(R.id.btnCreate).performClick();
+        assertEquals(main.getString(R.string.cant_be_empty), name.getError().toString());
+        name.setText("My progress");
+        main.findViewById(R.id.btnCreate).performClick();
+        AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof UserBlogsFragment
+                && AppDriver.texts(main.findViewById(R.id.layoutContent)).contains("My progress|alice|"));
+    }
+}

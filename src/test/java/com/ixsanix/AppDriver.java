@@ -123,4 +123,12 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    /** Pulls a list that shows its top down by its height, from below its last row, to refresh it. */
+    public static void pull(android.view.View list) {
+        int h = list.getHeight();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, action == 0 ? h - 1 : 2 * h, 0));
+    }
 }

@@ -293,10 +293,8 @@ public class AdonisBlogFragment extends Fragment implements
             final int lastItem = firstVisibleItem + visibleItemCount;
             if( !loading && lastItem == totalItemCount && mContentType == ContentType.LIST ) {
                 if( NetworkUtils.isOnline( getActivity() ) ) {
-                    // The offset is size minus 1, so the last entry already held is fetched again;
-                    // insertOrReplace handles it in the database, but it is also appended to the
-                    // list a second time.
-                    DonwnloadEntriesTask network = new DonwnloadEntriesTask(mAdonisBlogEntries.size()-1);
+                    // The offset is the size, so the next page starts after the last entry held.
+                    DonwnloadEntriesTask network = new DonwnloadEntriesTask(mAdonisBlogEntries.size());
                     network.execute();
                     loading = true;
                 }
@@ -497,13 +495,12 @@ public class AdonisBlogFragment extends Fragment implements
         @Override
         public long getHeaderId(int position) {
 
-            // Header id is the first day of the entry's month, in local time, as a day count since
-            // the epoch; every entry in one month gets the same id and one shared header.
+            // Header id is the entry's local month counted from year 0; every entry in one month
+            // gets the same id and one shared header.
             Timestamp ts = new Timestamp(mItems.get(position).getDate() * 1000);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis( ts.getTime() );
-            cal.set( Calendar.DAY_OF_MONTH, 1 );
-            return cal.getTimeInMillis() / (24l*3600l*1000l);
+            return cal.get( Calendar.YEAR ) * 12l + cal.get( Calendar.MONTH );
         }
     }
 

@@ -339,10 +339,10 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 				// Decimal megabytes: 25,000,000 bytes gives "25.00 MB".
 				float fileSizeInMB = videoFile.length() / 1000000f;
 
-				// Seconds are not zero-padded: a duration of 125 prints "2:5", not "2:05".
-				timeInfo = String.format("%d:%d %.2f MB", excercise.getDuration() / 60, excercise.getDuration() % 60, fileSizeInMB);
+				// Seconds are zero-padded: a duration of 125 prints "2:05".
+				timeInfo = String.format("%d:%02d %.2f MB", excercise.getDuration() / 60, excercise.getDuration() % 60, fileSizeInMB);
 			} else 
-				timeInfo = String.format("%d:%d", excercise.getDuration() / 60, excercise.getDuration() % 60);
+				timeInfo = String.format("%d:%02d", excercise.getDuration() / 60, excercise.getDuration() % 60);
 
 			return timeInfo;
 		}

@@ -1,0 +1,164 @@
+package com.ixsanix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixsanix.AppDriver;
+import com.ixsanix.R;
+import com.ixsanix.activities.MainActivity;
+import com.ixsanix.activities.VideoPlayActivity;
+import com.ixsanix.db.Excercise;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+// Needs the stand-in server (data.json videos: "Lateral raise" 95 s Shoulders, "Front squat" 120 s Legs, Core).
+@RunWith(RobolectricTestRunner.class)
+public class HowToVideosFragmentTest {
+
+    private MainActivity main;
+    private ListView list;
+
+    private void openVideos() {
+        main = AppDriver.login();
+        HowToVideosFragment videos = AppDriver.open(main, R.id.btnHowToVideos);
+        list = (ListView) videos.getView().findViewById(android.R.id.list);
+        AppDriver.waitUntil(() -> list.getAdapter() != null && rows().getCount() == 2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayAdapter<Excercise> rows() {
+        return (ArrayAdapter<Excercise>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private View row(int position) {
+        return rows().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private File file(String name) {
+        return new File(main.getExternalFilesDir(null), "_videos_" + name + ".mp4");
+    }
+
+    @Test
+    public void listsVideosByNameWithDurationAndCategories() {
+        openVideos();
+        View squat = row(0);
+        assertEquals("Front squat", text(squat, R.id.txtName));
+        assertEquals("2:00", text(squat, R.id.txtTimeInfo));
+        assertEquals("Legs, Core", text(squat, R.id.txtCategory));
+        assertEquals("1:35", text(row(1), R.id.txtTimeInfo));
+    }
+
+    @Test
+    public void searchesByNameAndClearsTheSearch() {
+        openVideos();
+        ((EditText) list.findViewById(R.id.etxtSearch)).setText("SQUAT");
+        assertEquals(1, rows().getCount());
+        assertEquals("Front squat", rows().getItem(0).getName());
+        list.findViewById(R.id.btnClearSearch).performClick();
+        assertEquals(2, rows().getCount());
+    }
+
+    @Test
+    public void showsOnlyDownloadedVideos() {
+        openVideos();
+        row(1).findViewById(R.id.btnDownloadVideo).performClick();
+        AppDriver.waitUntil(() -> file("lateral-raise").exists());
+        list.getRootView().findViewById(R.id.btnDownloadVideos).performClick();
+        assertEquals(1, rows().getCount());
+        assertEquals("Lateral raise", rows().getItem(0).getName());
+        list.getRootView().findViewById(R.id.btnAllVideos).performClick();
+        assertEquals(2, rows().getCount());
+    }
+
+    @Test
+    public void filtersByBodyPartFromTheRightMenu() {
+        openVideos();
+        ViewGroup categories = (ViewGroup) main.getRightMenu().findViewById(R.id.layoutCategories);
+        AppDriver.waitUntil(() -> categories.getChildCount() == 4);
+        main.findActionBarsView(R.id.btnToggleRightMenu).performClick();
+        assertTrue(categories.isShown());
+        assertEquals("All", ((TextView) categories.getChildAt(0)).getText().toString());
+        assertEquals("Shoulders", ((TextView) categories.getChildAt(3)).getText().toString());
+        categories.getChildAt(3).performClick();
+        assertEquals(1, rows().getCount());
+        assertEquals("Lateral raise", rows().getItem(0).getName());
+        assertFalse(categories.isShown());
+        categories.getChildAt(0).performClick();
+        assertEquals(2, rows().getCount());
+    }
+
+    @Test
+    public void playsAVideoByStreamingIt() {
+        openVideos();
+        row(0).findViewById(R.id.imgPlay).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://media.example/videos/front-squat.mp4", play.getStringExtra(VideoPlayActivity.EXTRA_VIDEO_URL));
+    }
+
+    @Test
+    public void downloadsDeletesAndStopsAVideo() {
+        openVideos();
+        View download = row(0).findViewById(R.id.btnDownloadVideo);
+        download.performClick();
+        AppDriver.waitUntil(() -> file("front-squat").exists());
+        download.performClick();
+        confirm("delete");
+        assertFalse(file("front-squat").exists());
+
+        // Background work waits, so the second tap finds the download still running.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        download = row(0).findViewById(R.id.btnDownloadVideo);
+        download.performClick();
+        download.performClick();
+        confirm("stop");
+        assertFalse(file("front-squat").exists());
+        assertFalse(com.ixsanix.Downloader.getInstance(main).isDownloadingFile("https://media.example/videos/front-squat.mp4"));
+    }
+
+    private void confirm(String word) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(1)).getText().toString().contains(word));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void refreshesOnPull() {
+        openVideos();
+        View progress = main.findActionBarsView(R.id.progressRefresh);
+        AppDriver.pull(list);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(2, rows().getCount());
+    }
+
+    @Test
+    public void backLeavesTheMainScreen() {
+        openVideos();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

@@ -133,10 +133,11 @@ public final class AppDriver {
         return sb.toString();
     }
 
-    /** Pulls a list down from its top by most of its height, as a pull to refresh. */
+    /** Pulls a list that shows its top down by its height, from below its last row, to refresh it. */
     public static void pull(android.view.View list) {
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 10, list.getHeight() - 1, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 10, list.getHeight() - 1, 0));
+        int h = list.getHeight();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, action == 0 ? h - 1 : 2 * h, 0));
     }
 }

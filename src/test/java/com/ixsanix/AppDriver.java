@@ -123,4 +123,18 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    /** Logs in as a user of the data file and returns the main screen. */
+    public static MainActivity login(String email, String password) {
+        final LoginActivity login = startLogin();
+        typeLogin(login, email, password, false);
+        waitUntil(login::isFinishing);
+        return startNext(login, MainActivity.class);
+    }
+
+    /** Pulls a view down from its top by more than its height, as a person pulls to refresh. */
+    public static void pull(android.view.View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 1, view.getHeight() + 500, 0));
+    }
 }

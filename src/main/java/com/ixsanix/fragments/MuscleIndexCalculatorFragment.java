@@ -110,8 +110,7 @@ public class MuscleIndexCalculatorFragment extends CalculatorFragment{
 			UPPER_ARM_FROM = 4;  UPPER_ARM_TO = 76;
 			CHEST_FROM = 50;	CHEST_TO = 203;
 			THIGH_FROM = 25;	THIGH_TO = 140;
-			// The lifted range uses weightArrayFrom in both unit systems. Only its upper bound
-			// changes with the unit.
+			// Whole kilograms, as calculate() reads a position.
 			LIFTED_FROM = 1;	SLIFTED_TO = 453;	// 453kg is roughly 1000lb
 			REPS_FROM = 1;		REPS_TO = 200;
 			SHOULDERS_FROM = 94;	SHOULDERS_TO = 162;
@@ -124,7 +123,7 @@ public class MuscleIndexCalculatorFragment extends CalculatorFragment{
 			mThigh = SpinnerValuesBO.sizeInputsFromHalfCentimeter(THIGH_FROM, THIGH_TO);
 			mWaist = SpinnerValuesBO.sizeInputsFromHalfCentimeter(WAIST_FROM, WAIST_TO);
 			mWeight = SpinnerValuesBO.weightArrayFromKilogram(WEIGHT_FROM, WEIGT_TO);
-			mWeightLifted = SpinnerValuesBO.weightArrayFrom(LIFTED_FROM, SLIFTED_TO);
+			mWeightLifted = SpinnerValuesBO.weightArrayFromKilogram(LIFTED_FROM, SLIFTED_TO);
 			mReps = SpinnerValuesBO.numberArrayFrom(REPS_FROM, REPS_TO);
 			break;
 		}

@@ -66,10 +66,9 @@ public class MyProfileFragment extends Fragment implements OnBackPressedFragment
         mActivity = (MainActivity) getActivity();
         mActivity.setTitle("My Profile");
         mUser = GlobalData.getUser();
-        // mUserProfile may be null here; fillFields handles that case, but setUserName is called
-        // on it first.
+        // mUserProfile may be null here; fillFields handles that case.
         mUserProfile = UserProfileBO.getUserProfile();
-        mActivity.setUserName(
+        if (mUserProfile != null) mActivity.setUserName(
                 mUserProfile.getFirstName(),
                 mUserProfile.getLastName());
 

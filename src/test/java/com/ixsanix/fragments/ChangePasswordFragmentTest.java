@@ -1,0 +1,50 @@
+package com.ixsanix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixsanix.AppDriver;
+import com.ixsanix.BO.UserProfileBO;
+import com.ixsanix.R;
+import com.ixsanix.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Changing the password (E6): the second round logs in with the new password and changes it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordFragmentTest {
+
+    @Test
+    public void changedPasswordLogsIn() {
+        String[] passwords = {"secret2", "secret2-new", "secret2"};
+        for (int i = 0; i < 2; i++) {
+            MainActivity main = AppDriver.login("bob@example.com", passwords[i]);
+            AppDriver.open(main, R.id.btnProfile);
+            AppDriver.waitUntil(() -> UserProfileBO.getUserProfile() != null);
+            AppDriver.open(main, R.id.imgProfile).getView().findViewById(R.id.txt_profile_change_password).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = AppDriver.shown(main);
+            ((EditText) f.getView().findViewById(R.id.etxt_password_old)).setText(passwords[i]);
+            ((EditText) f.getView().findViewById(R.id.etxt_password_new)).setText(passwords[i + 1]);
+            EditText repeat = f.getView().findViewById(R.id.etxt_password_new_repeat);
+            repeat.setText(passwords[i + 1] + "x");
+            main.findActionBarsView(R.id.btnToolbarOk).performClick();
+            assertEquals("Password does not match", repeat.getError().toString());
+            repeat.setText(passwords[i + 1]);
+            main.findActionBarsView(R.id.btnToolbarOk).performClick();
+            int toasts = i + 1;
+            AppDriver.waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals("Password was updated successfully", ShadowToast.getTextOfLatestToast());
+            assertEquals(MyProfileFragment.class, AppDriver.shown(main).getClass());
+        }
+    }
+}

@@ -105,10 +105,7 @@ public final class AppDriver {
 
     /** Logs in with the data file's user and returns the main screen, showing the dashboard. */
     public static MainActivity login() {
-        final LoginActivity login = startLogin();
-        typeLogin(login, EMAIL, PASSWORD, false);
-        waitUntil(login::isFinishing);
-        return startNext(login, MainActivity.class);
+        return login(EMAIL, PASSWORD);
     }
 
     /** The fragment shown in the main screen's content. */
@@ -139,5 +136,13 @@ public final class AppDriver {
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
                 android.view.MotionEvent.ACTION_UP})
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, action == 0 ? h - 1 : 2 * h, 0));
+    }
+
+    /** Logs in as a user of the data file and returns the main screen. */
+    public static MainActivity login(String email, String password) {
+        final LoginActivity login = startLogin();
+        typeLogin(login, email, password, false);
+        waitUntil(login::isFinishing);
+        return startNext(login, MainActivity.class);
     }
 }

@@ -123,4 +123,18 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    static {
+        // As on Android, URL.getContent() of an image is its stream (the JDK would decode it with AWT).
+        try {
+            java.net.URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox of this JVM
+        }
+    }
 }

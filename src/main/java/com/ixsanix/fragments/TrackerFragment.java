@@ -1434,18 +1434,18 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 								
 								if(JsonBO.isResultOk(response)) {
 									String link = JsonBO.getLink(response);
-									String fileName = FileNameCleaner.cleanFileName(link);
+									String fileName = FileNameCleaner.cleanFileName(new java.net.URL(link).getFile());
 									
 									try {
-										File cacheDir = TrackerFragment.this.getActivity().getExternalCacheDir();
+										File cacheDir = TrackerFragment.this.getActivity().getExternalFilesDir(null);
 										if(cacheDir == null) {
-											cacheDir = TrackerFragment.this.getActivity().getCacheDir();
+											cacheDir = TrackerFragment.this.getActivity().getFilesDir();
 										}
 										
-										// After a successful upload, any cached copy under
-										// saved_images with the link's cleaned name is deleted, so
-										// the new image is fetched again instead of a stale copy
-										// being shown.
+										// After a successful upload, the copy NetworkUtils.LoadImageTask
+										// cached for the link (saved_images, the link's cleaned path
+										// and query) is deleted, so the new image is fetched again
+										// instead of a stale copy being shown.
 										if(cacheDir != null) {
 										    File file = new File(cacheDir.toString() + "/saved_images/" + fileName);
 										    if(file.exists()) {
@@ -1478,12 +1478,12 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 								
 								if(JsonBO.isResultOk(response)) {
 									String link = JsonBO.getLink(response);
-									String fileName = FileNameCleaner.cleanFileName(link);
+									String fileName = FileNameCleaner.cleanFileName(new java.net.URL(link).getFile());
 									
 									try {
-										File cacheDir = TrackerFragment.this.getActivity().getExternalCacheDir();
+										File cacheDir = TrackerFragment.this.getActivity().getExternalFilesDir(null);
 										if(cacheDir == null) {
-											cacheDir = TrackerFragment.this.getActivity().getCacheDir();
+											cacheDir = TrackerFragment.this.getActivity().getFilesDir();
 										}
 										
 										if(cacheDir != null) {
@@ -1518,12 +1518,12 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 								
 								if(JsonBO.isResultOk(response)) {
 									String link = JsonBO.getLink(response);
-									String fileName = FileNameCleaner.cleanFileName(link);
+									String fileName = FileNameCleaner.cleanFileName(new java.net.URL(link).getFile());
 									
 									try {
-										File cacheDir = TrackerFragment.this.getActivity().getExternalCacheDir();
+										File cacheDir = TrackerFragment.this.getActivity().getExternalFilesDir(null);
 										if(cacheDir == null) {
-											cacheDir = TrackerFragment.this.getActivity().getCacheDir();
+											cacheDir = TrackerFragment.this.getActivity().getFilesDir();
 										}
 										
 										if(cacheDir != null) {
@@ -1558,12 +1558,12 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 								
 								if(JsonBO.isResultOk(response)) {
 									String link = JsonBO.getLink(response);
-									String fileName = FileNameCleaner.cleanFileName(link);
+									String fileName = FileNameCleaner.cleanFileName(new java.net.URL(link).getFile());
 									
 									try {
-										File cacheDir = TrackerFragment.this.getActivity().getExternalCacheDir();
+										File cacheDir = TrackerFragment.this.getActivity().getExternalFilesDir(null);
 										if(cacheDir == null) {
-											cacheDir = TrackerFragment.this.getActivity().getCacheDir();
+											cacheDir = TrackerFragment.this.getActivity().getFilesDir();
 										}
 										
 										if(cacheDir != null) {
@@ -1624,6 +1624,10 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
         		
         		new DonwnloadInputsTask().execute();
         		
+        	}
+        	else {
+        		Toast.makeText(getActivity(), "Failure!", Toast.LENGTH_SHORT).show();
+        		mProgressDialog.dismiss();
         	}
         }
     	

@@ -197,7 +197,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				thread.setTitle(threadName);
 			}
 			ForumSection section = null;
-			// The section stays null when the topic has no stored section id.
+			// The section stays null when the topic has no stored section id; back from its posts
+			// then goes to the sections.
 			if(thread.getSectionIdDB() != null) {
 				section = ForumSection.findById(thread.getSectionIdDB());
 			}
@@ -677,6 +678,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			break;
 		case POSTS:
 			mContentType = ContentType.TOPICS;
+			if(mCurrentSection == null) return onBackPressed();
 			mListView.setOnScrollListener(new RefreshAtScrollListener());
 			// Removes the reply footer so it does not stay on the topic list.
 			mListView.removeFooterView(mFooterView);
@@ -1262,7 +1264,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				txtDescription.setText(Html.fromHtml(post.getPageText()));
 
 				if(post.getImagesUrlsString() != null && !post.getImagesUrlsString().isEmpty()) {
-					int imageCount = post.getImagesUrls().length-1;
+					int imageCount = post.getImagesUrls().length;
 					String text = "1 image";
 					if(imageCount > 1) {
 						text = String.format("%d images", imageCount);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 /** The community forum (jobs J27-J40) against the stand-in server's forum. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +125,11 @@ public class CommunityForumFragmentTest {
         Object before = list.getAdapter();
         View refreshing = main.findActionBarsView(R.id.progressRefresh);
         long t = SystemClock.uptimeMillis();
-        int h = list.getHeight();
-        for (int i = 0; i <= 8; i++) { // a finger drawn down from the top of the list
+        // a finger drawn down the list from its first row, below the header (the header takes its own taps)
+        int y = ((WrapperView) list.getWrappedList().getChildAt(0)).getItem().getTop() + 1, h = list.getHeight();
+        for (int i = 0; i <= 8; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 8
-                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 1 + i * (h - 2) / 8, 0));
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, y + i * (h - 1 - y) / 8, 0));
         }
         assertEquals(View.VISIBLE, refreshing.getVisibility());
         AppDriver.waitUntil(() -> refreshing.getVisibility() == View.GONE);
@@ -162,7 +164,7 @@ public class CommunityForumFragmentTest {
     }
 
     @Test
-    public void threadShowsPostsTakesARepliesAndStepsBack() {
+    public void threadShowsPostsTakesAReplyAndStepsBack() {
         openShoulderThread();
         assertTrue(shown(), shown().contains("bob|2 images|"));
         type(R.id.etxtReply, " hey ");
@@ -173,11 +175,11 @@ public class CommunityForumFragmentTest {
         AppDriver.waitUntil(() -> shown().contains("Thanks, doing raises now"));
 
         main.onBackPressed();
+        AppDriver.waitUntil(() -> shown().contains("Best shoulder routine?"));
         assertEquals("Workouts", title(main));
-        assertTrue(shown(), shown().contains("Best shoulder routine?"));
         main.onBackPressed();
+        AppDriver.waitUntil(() -> shown().contains("Introductions"));
         assertEquals("Community Forum", title(main));
-        assertTrue(shown(), shown().contains("Introductions"));
         assertTrue(((CommunityForumFragment) AppDriver.shown(main)).onBackPressed());
     }
 
@@ -219,11 +221,12 @@ public class CommunityForumFragmentTest {
     public void quotedReplyIsPosted() {
         openShoulderThread();
         postAction("What do you all do", 1);
-        assertEquals("alice", ((TextView) main.findViewById(R.id.txtUserName)).getText().toString());
-        ((EditText) main.findViewById(R.id.scrollQuoteReply).findViewById(R.id.etxtReply)).setText("Presses and raises");
-        main.findViewById(R.id.scrollQuoteReply).findViewById(R.id.btnPostReply).performClick();
+        View quote = main.findViewById(R.id.scrollQuoteReply);
+        assertEquals("alice", ((TextView) quote.findViewById(R.id.txtUserName)).getText().toString());
+        ((EditText) quote.findViewById(R.id.etxtReply)).setText("Presses and raises");
+        quote.findViewById(R.id.btnPostReply).performClick();
         AppDriver.waitUntil(() -> shown().contains("Presses and raises") && dialogShows("Post successfully submitted"));
-        assertEquals(View.GONE, main.findViewById(R.id.scrollQuoteReply).getVisibility());
+        assertEquals(View.GONE, quote.getVisibility());
     }
 
     @Test

@@ -123,4 +123,38 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    /** Logs in as a user of the data file and returns the main screen. */
+    public static MainActivity login(String email, String password) {
+        final LoginActivity login = startLogin();
+        typeLogin(login, email, password, false);
+        waitUntil(login::isFinishing);
+        return startNext(login, MainActivity.class);
+    }
+
+    /** Gives user 1 access to a product id or "immersion" through the server's test endpoint. */
+    public static void grant(String product) {
+        if (!com.github.kevinsawicki.http.HttpRequest.post("http://localhost/test/grant")
+                .form("user", "1").form("product", product).ok()) {
+            throw new AssertionError("grant refused");
+        }
+    }
+
+    /** Whether the latest dialog is showing a view with this text. */
+    public static boolean dialogShows(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -192,24 +192,17 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Each adapter is created once and works on a copy of the list taken at that time. Later
-     * downloads replace the fields, but the shown lists only get notifyDataSetChanged on the old
-     * copies.
+     * Each call builds the adapters again on copies of the current fields' lists, so downloaded
+     * products and modules replace the shown ones.
      */
     private void refreshAdapters() {
-        if (adapterMainProduct == null) {
-            // groupMainProduct must not be null here. Every caller sets it before this runs.
-            adapterMainProduct = new ProductsAdapter(getActivity(), R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
-            verticalLayoutMainProduct.setAdapter(adapterMainProduct);
-        }
-        adapterMainProduct.notifyDataSetChanged();
+        // groupMainProduct must not be null here. Every caller sets it before this runs.
+        adapterMainProduct = new ProductsAdapter(getActivity(), R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
+        verticalLayoutMainProduct.setAdapter(adapterMainProduct);
 
-        if (adapterImmersion == null && immersion != null) {
+        if (immersion != null) {
             adapterImmersion = new ImmersionAdapter(getActivity(), R.layout.list_item_product, new ArrayList<ImmersionModule>(immersion.getModules()));
             verticalLayoutImmersion.setAdapter(adapterImmersion);
-        }
-        if (adapterImmersion != null) {
-            adapterImmersion.notifyDataSetChanged();
         }
     }
 

@@ -195,8 +195,10 @@ public class ProductsGridFragment extends Fragment implements AdapterView.OnItem
             // The group is read back from storage after saving, not taken from the result, so the
             // grid shows the first stored group.
             group = GroupBO.getFirst();
-            // initViews runs again. The existing adapter is only notified, so a group that is
-            // first found here gets a new adapter.
+            // initViews runs again and builds a new adapter on the new group. While favorites
+            // are shown, turning the filter off builds it.
+            if (!showFavorites)
+                adapter = null;
             initViews();
         } else {
             Toast.makeText(getActivity(), "You don't have internet access!", Toast.LENGTH_SHORT).show();

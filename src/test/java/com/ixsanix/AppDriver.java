@@ -60,7 +60,7 @@ public final class AppDriver {
         try {
             for (String name : new String[]{"BO.DBSessionManager", "BO.UserBO", "BO.UserProfileBO",
                     "BO.PostMessageBO", "BO.UserBlogEntryBO", "BO.UserBlogCommentBO", "BO.WorkoutInputBO",
-                    "BO.ExcerciseBO", "BO.ContestBO", "BO.AdonisBlogEntryBO", "GlobalData"}) {
+                    "BO.ExcerciseBO", "BO.ContestBO", "BO.AdonisBlogEntryBO", "GlobalData", "Downloader"}) {
                 for (Field f : Class.forName("com.ixsanix." + name).getDeclaredFields()) {
                     if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                             && !f.getType().isPrimitive() && f.getType() != String.class) {

@@ -197,11 +197,11 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
      */
     private void refreshAdapters() {
         // groupMainProduct must not be null here. Every caller sets it before this runs.
-        adapterMainProduct = new ProductsAdapter(getActivity(), R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
+        adapterMainProduct = new ProductsAdapter(mActivity, R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
         verticalLayoutMainProduct.setAdapter(adapterMainProduct);
 
         if (immersion != null) {
-            adapterImmersion = new ImmersionAdapter(getActivity(), R.layout.list_item_product, new ArrayList<ImmersionModule>(immersion.getModules()));
+            adapterImmersion = new ImmersionAdapter(mActivity, R.layout.list_item_product, new ArrayList<ImmersionModule>(immersion.getModules()));
             verticalLayoutImmersion.setAdapter(adapterImmersion);
         }
     }

@@ -60,7 +60,7 @@ public final class AppDriver {
         try {
             for (String name : new String[]{"BO.DBSessionManager", "BO.UserBO", "BO.UserProfileBO",
                     "BO.PostMessageBO", "BO.UserBlogEntryBO", "BO.UserBlogCommentBO", "BO.WorkoutInputBO",
-                    "BO.ExcerciseBO", "BO.ContestBO", "BO.AdonisBlogEntryBO", "GlobalData"}) {
+                    "BO.ExcerciseBO", "BO.ContestBO", "BO.AdonisBlogEntryBO", "GlobalData", "Downloader"}) {
                 for (Field f : Class.forName("com.ixsanix." + name).getDeclaredFields()) {
                     if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                             && !f.getType().isPrimitive() && f.getType() != String.class) {
@@ -158,5 +158,31 @@ public final class AppDriver {
         } catch (Error alreadySet) {
             // set by an earlier sandbox of this JVM
         }
+    }
+
+    /** Gives user 1 access to a product id or "immersion" through the server's test endpoint. */
+    public static void grant(String product) {
+        if (!com.github.kevinsawicki.http.HttpRequest.post("http://localhost/test/grant")
+                .form("user", "1").form("product", product).ok()) {
+            throw new AssertionError("grant refused");
+        }
+    }
+
+    /** Whether the latest dialog is showing a view with this text. */
+    public static boolean dialogShows(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

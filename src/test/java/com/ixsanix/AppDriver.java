@@ -130,12 +130,12 @@ public final class AppDriver {
         return sb.toString();
     }
 
-    /** Pulls a list that shows its top down by its height, from below its last row, to refresh it. */
-    public static void pull(android.view.View list) {
-        int h = list.getHeight();
+    /** Pulls a view that shows its top down by more than its height, from below its last row, to refresh it. */
+    public static void pull(android.view.View view) {
+        int y = Math.max(view.getHeight() - 1, 1);
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
                 android.view.MotionEvent.ACTION_UP})
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, action == 0 ? h - 1 : 2 * h, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, action == 0 ? y : 2 * y + 500, 0));
     }
 
     /** Logs in as a user of the data file and returns the main screen. */

@@ -191,8 +191,8 @@ public class CommunityForumFragmentTest {
         type(R.id.etxtThreadName, "Hi from Alice");
         type(R.id.etxtFirstPostText, "Glad to join");
         main.findViewById(R.id.btnCreateTopic).performClick();
+        AppDriver.waitUntil(() -> main.findViewById(R.id.scrollCreateTopic).getVisibility() == View.GONE);
         AppDriver.waitUntil(() -> shown().contains("Hi from Alice"));
-        assertEquals(View.GONE, main.findViewById(R.id.scrollCreateTopic).getVisibility());
     }
 
     @Test

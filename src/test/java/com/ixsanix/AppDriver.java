@@ -123,4 +123,11 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) shown(main);
     }
+
+    /** Waits until no background task runs or waits (a screen has finished loading), then runs their results. */
+    public static void waitForBackgroundTasks() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

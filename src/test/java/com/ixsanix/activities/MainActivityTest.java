@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,12 +64,6 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    private static void waitForBackgroundTasks() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        AppDriver.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String message() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? "" : shadowOf(d).getMessage().toString();
@@ -81,7 +72,7 @@ public class MainActivityTest {
     @Test
     public void anOlderInstalledVersionIsAskedToUpdate() {
         MainActivity main = AppDriver.login();
-        waitForBackgroundTasks();
+        AppDriver.waitForBackgroundTasks();
         assertEquals("", message());
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9";
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.ixsanix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.ixsanix.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The README's start command: runs the launcher under Robolectric against the stand-in server,
@@ -26,23 +28,15 @@ public class AppStart {
         print("Login", login);
         AppDriver.typeLogin(login, System.getProperty("app.email", AppDriver.EMAIL),
                 System.getProperty("app.password", AppDriver.PASSWORD), false);
-        AppDriver.waitUntil(() -> login.isFinishing() || !login.findViewById(R.id.sign_in_button).isShown()
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        if (!login.isFinishing()) {
-            AppDriver.waitUntil(() -> login.isFinishing() || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        }
+        // The login task runs while its progress dialog shows; then the dashboard loads its counters.
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.waitUntil(() -> progress == null || !progress.isShowing());
         if (!login.isFinishing()) {
             System.out.println("== Login refused");
             return;
         }
         MainActivity main = AppDriver.startNext(login, MainActivity.class);
-        AppDriver.waitUntil(() -> AppDriver.shown(main) != null);
-        try {
-            AppDriver.waitUntil(() -> false);
-        } catch (AssertionError timeUp) {
-            // the dashboard's counters have had their time
-        }
+        AppDriver.waitForBackgroundTasks();
         print("Main screen: " + main.getTitle(), main);
     }
 

@@ -2,7 +2,6 @@ package com.ixsanix.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class MainActivityTest {
     public void backStaysWhereTheFragmentHandlesItElseLeaves() {
         MainActivity main = AppDriver.login();
         main.findViewById(R.id.btnDashPodcasts).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.waitForBackgroundTasks();
         assertTrue(AppDriver.shown(main) instanceof ProductsGridFragment);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

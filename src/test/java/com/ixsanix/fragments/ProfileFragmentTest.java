@@ -36,8 +36,9 @@ public class ProfileFragmentTest {
     public void pullLoadsNewInputs() {
         Fragment f = AppDriver.open(AppDriver.login("bob@example.com", "secret2"), R.id.btnProfile);
         AppDriver.waitUntil(() -> f.getView().findViewById(R.id.layoutWaitForData).getVisibility() == View.GONE);
+        // dated next week: newer than the inputs the tracker tests save for bob this week
         HttpRequest.post("https://api.fitness-tracker.example/api/v2/users/2/input?key=YOUR_API_KEY")
-                .form("date", "2024-07-01").form("weight", "190").form("shoulders", "48").form("waist", "32").code();
+                .form("date", java.time.LocalDate.now().plusDays(7).toString()).form("weight", "190").form("shoulders", "48").form("waist", "32").code();
         AppDriver.pull(f.getView().findViewById(R.id.scrollProfile));
         AppDriver.waitUntil(() -> text(f, R.id.txtWeight).equals("190"));
         assertEquals("Your AI ratio: 1.500   Perfect ratio: +0.118", text(f, R.id.txtManRatios));

@@ -76,6 +76,8 @@ public final class AppDriver {
 
     /** Starts the launcher and waits for its login form (or for auto-login to leave it). */
     public static LoginActivity startLogin() {
+        // a task that an earlier test left running must not write into this test's database
+        waitForBackgroundTasks();
         forgetStaticState();
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(LoginActivity.EXTRA_SHOW_SPLASH, false);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -77,7 +77,7 @@ public class AdonisBlogFragmentTest {
         StickyListHeadersAdapter adapter = openBlog();
         View loadingNext = main.findViewById(R.id.layoutLoadingNext);
         // The end of the list is in sight, so the next page (empty here) is fetched at once.
-        AppDriver.waitUntil(() -> loadingNext.getVisibility() == View.VISIBLE || adapter.getCount() > 2);
+        AppDriver.waitForBackgroundTasks();
         AppDriver.waitUntil(() -> loadingNext.getVisibility() != View.VISIBLE);
         assertEquals(2, adapter.getCount());
         View progress = main.findActionBarsView(R.id.progressRefresh);

@@ -172,6 +172,7 @@ public class CommunityForumFragmentTest {
         assertEquals(main.getString(R.string.response_not_added_too_short), ((EditText) main.findViewById(R.id.etxtReply)).getError());
         type(R.id.etxtReply, "Thanks, doing raises now");
         main.findViewById(R.id.btnPostReply).performClick();
+        AppDriver.waitUntil(() -> ((EditText) main.findViewById(R.id.etxtReply)).length() == 0);
         AppDriver.waitUntil(() -> shown().contains("Thanks, doing raises now"));
 
         main.onBackPressed();

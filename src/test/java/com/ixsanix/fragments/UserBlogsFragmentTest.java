@@ -127,8 +127,8 @@ public class UserBlogsFragmentTest {
         assertEquals(main.getString(R.string.response_not_added_too_short), comment.getError().toString());
         comment.setText("Great progress");
         main.findViewById(R.id.btnPostComment).performClick();
+        AppDriver.waitUntil(() -> comment.getText().length() == 0);
         AppDriver.waitUntil(() -> shown().contains("|Great progress|"));
-        assertEquals("", comment.getText().toString());
         comment.setText("Draft");
         main.findViewById(R.id.btnCancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

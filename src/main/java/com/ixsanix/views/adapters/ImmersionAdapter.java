@@ -4,10 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ixsanix.R;
 import com.ixsanix.db.dbflow.ImmersionModule;
 import com.fedorvlasov.lazylist.ImageLoader;
 
@@ -31,35 +28,10 @@ public class ImmersionAdapter extends ArrayAdapter<ImmersionModule> {
 		pictureManager = ImageLoader.getInstance(context);
 	}
 
-	public class ViewHolder {
-		TextView name;
-		ImageView image;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
 		ImmersionModule module = getItem(position);
-
-		if (convertView == null) {
-			convertView = View.inflate(context, layoutResourceId, null);
-
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.txtName);
-			holder.image = (ImageView) convertView.findViewById(R.id.imgThumb);
-
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.name.setText("Module " + module.getNumber());
-		if (module.getVideoThumbnail() != null)
-			pictureManager.loadImage(module.getVideoThumbnail(), holder.image);
-		else
-			holder.image.setImageResource(R.drawable.icon_missing);
-		holder.image.setAlpha(module.hasAccess() ? 1f : 0.5f);
-
-		return convertView;
+		return ProductsAdapter.bindTile(context, layoutResourceId, pictureManager, convertView,
+				"Module " + module.getNumber(), module.getVideoThumbnail(), module.hasAccess());
 	}
 }

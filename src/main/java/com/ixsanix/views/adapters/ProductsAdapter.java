@@ -30,16 +30,25 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
 		pictureManager = ImageLoader.getInstance(context);
 	}
 
-	public class ViewHolder {
+	static class ViewHolder {
 		TextView name;
 		ImageView image;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
 		Product product = getItem(position);
+		return bindTile(context, layoutResourceId, pictureManager, convertView,
+				product.getName(), product.getImage(), product.hasAccess());
+	}
 
+	/**
+	 * Inflates a tile of the layout (or reuses convertView) and shows the name and the image,
+	 * faded when there is no access. ImmersionAdapter's tiles use it too.
+	 */
+	static View bindTile(Context context, int layoutResourceId, ImageLoader pictureManager, View convertView,
+			String name, String image, boolean access) {
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, layoutResourceId, null);
 
@@ -52,12 +61,12 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(product.getName());
-		if (product.getImage() != null)
-			pictureManager.loadImage(product.getImage(), holder.image);
+		holder.name.setText(name);
+		if (image != null)
+			pictureManager.loadImage(image, holder.image);
 		else
 			holder.image.setImageResource(R.drawable.icon_missing);
-		holder.image.setAlpha(product.hasAccess() ? 1f : 0.5f);
+		holder.image.setAlpha(access ? 1f : 0.5f);
 
 		return convertView;
 	}

@@ -35,11 +35,6 @@ public class LoginActivityTest {
                 + ((TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(1)).getText();
     }
 
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? "" : shadowOf(d).getMessage().toString();
-    }
-
     @Test
     public void rightPasswordShowsProgressThenDashboard() {
         LoginActivity login = AppDriver.startLogin();
@@ -77,7 +72,7 @@ public class LoginActivityTest {
     private static LostPasswordActivity openLostPassword() {
         LoginActivity login = AppDriver.startLogin();
         AppDriver.typeLogin(login, AppDriver.EMAIL, "wrong", false);
-        AppDriver.waitUntil(() -> message().equals("Couldn't login. Please check your credentials and try again."));
+        AppDriver.waitUntil(() -> AppDriver.alertMessage().equals("Couldn't login. Please check your credentials and try again."));
         assertFalse(login.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +92,7 @@ public class LoginActivityTest {
         assertEquals("This field is required", email.getError().toString());
         email.setText(AppDriver.EMAIL);
         lost.findViewById(R.id.btnSendPassword).performClick();
-        AppDriver.waitUntil(() -> message().startsWith("We have sent you a new password."));
+        AppDriver.waitUntil(() -> AppDriver.alertMessage().startsWith("We have sent you a new password."));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lost.isFinishing());

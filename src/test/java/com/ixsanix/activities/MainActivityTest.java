@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +61,14 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? "" : shadowOf(d).getMessage().toString();
-    }
-
     @Test
     public void anOlderInstalledVersionIsAskedToUpdate() {
         MainActivity main = AppDriver.login();
         AppDriver.waitForBackgroundTasks();
-        assertEquals("", message());
+        assertEquals("", AppDriver.alertMessage());
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9";
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppDriver.waitUntil(() -> message().equals(
+        AppDriver.waitUntil(() -> AppDriver.alertMessage().equals(
                 "This version of the app is no longer supported. Please update it to version 1.0.0 or newer."));
     }
 

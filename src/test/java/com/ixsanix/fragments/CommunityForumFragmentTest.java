@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,9 +57,7 @@ public class CommunityForumFragmentTest {
     private void click(String row, String awaited) {
         ListView rows = list.getWrappedList();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            collect(rows.getChildAt(i), sb);
-            if (sb.indexOf(row) >= 0) {
+            if (AppDriver.texts(rows.getChildAt(i)).contains(row)) {
                 int position = rows.getPositionForView(rows.getChildAt(i));
                 rows.performItemClick(rows.getChildAt(i), position, rows.getItemIdAtPosition(position));
                 AppDriver.waitUntil(() -> shown().contains(awaited));
@@ -73,16 +69,7 @@ public class CommunityForumFragmentTest {
 
     /** The texts the forum screen shows, one string. */
     private String shown() {
-        StringBuilder sb = new StringBuilder();
-        collect(main.findViewById(R.id.layoutContent), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        return AppDriver.texts(main.findViewById(R.id.layoutContent));
     }
 
     private void type(int id, String text) {
@@ -101,13 +88,6 @@ public class CommunityForumFragmentTest {
         dialog.clickOnItem(which);
         AppDriver.waitUntil(() -> true);
         return items;
-    }
-
-    private static boolean dialogShows(String text) {
-        StringBuilder sb = new StringBuilder();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
-        return sb.indexOf(text) >= 0;
     }
 
     @Test
@@ -213,7 +193,7 @@ public class CommunityForumFragmentTest {
         type(R.id.etxtMessageTitle, "About raises");
         type(R.id.etxtMessageContent, "How many sets?");
         main.findViewById(R.id.btnPostMessage).performClick();
-        AppDriver.waitUntil(() -> dialogShows("Message successfully sent"));
+        AppDriver.waitUntil(() -> AppDriver.dialogShows("Message successfully sent"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutList).getVisibility());
         assertTrue(HttpRequest.get(API + "2/message?_key=K&offset=0&limit=100").body().contains("About raises"));
     }
@@ -226,7 +206,7 @@ public class CommunityForumFragmentTest {
         assertEquals("alice", ((TextView) quote.findViewById(R.id.txtUserName)).getText().toString());
         ((EditText) quote.findViewById(R.id.etxtReply)).setText("Presses and raises");
         quote.findViewById(R.id.btnPostReply).performClick();
-        AppDriver.waitUntil(() -> shown().contains("Presses and raises") && dialogShows("Post successfully submitted"));
+        AppDriver.waitUntil(() -> shown().contains("Presses and raises") && AppDriver.dialogShows("Post successfully submitted"));
         assertEquals(View.GONE, quote.getVisibility());
     }
 

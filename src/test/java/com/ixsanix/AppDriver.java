@@ -44,11 +44,15 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the screen");
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(25);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -191,7 +195,12 @@ public final class AppDriver {
     /** Waits until no background task runs or waits (a screen has finished loading), then runs their results. */
     public static void waitForBackgroundTasks() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // A worker that has just taken a task from the queue is not yet counted as active, so the
+        // pool has to look idle twice, a moment apart.
+        for (int check = 0; check < 2; check++) {
+            sleep(50);
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,16 +19,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.ixsanix.BO.NotificationBO;
 import com.ixsanix.BO.UrlBO;
+import com.ixsanix.BO.UserProfileBO;
 import com.ixsanix.Downloader;
 import com.ixsanix.GlobalData;
 import com.ixsanix.R;
 import com.ixsanix.api.ApiRequest;
 import com.ixsanix.api.ApiResponse;
+import com.ixsanix.db.UserProfile;
 import com.ixsanix.fragments.AdonisBlogFragment;
 import com.ixsanix.fragments.CommunityForumFragment;
 import com.ixsanix.fragments.ContestsFragment;
@@ -50,6 +54,7 @@ import com.ixsanix.fragments.WebViewFragment;
 import com.ixsanix.listeners.DownloadListener;
 import com.ixsanix.listeners.MainActivityListener;
 import com.ixsanix.utils.logger.Logger;
+import com.fedorvlasov.lazylist.ImageLoader;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
@@ -109,6 +114,7 @@ public class MainActivity extends Activity implements MainActivityListener, View
 		mNotificationBO.onCreate();
 		Logger.init(this, GlobalData.getUser().getUserId());
 		ApiRequest.getLastSupportedVersionAsync(this, this);
+		new DownloadProfileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalData.getUser().getUserId());
 
 		if (savedInstanceState == null)
 			mMenu.findViewById(R.id.btnDashboard).performClick();
@@ -310,6 +316,30 @@ public class MainActivity extends Activity implements MainActivityListener, View
 				return x < y;
 		}
 		return false;
+	}
+
+	/**
+	 * Stores the logged-in user's profile, which the other screens read, and shows its name and
+	 * photo in the left menu.
+	 */
+	private class DownloadProfileTask extends AsyncTask<Integer, Void, UserProfile> {
+		@Override
+		protected UserProfile doInBackground(Integer... userId) {
+			try {
+				return UserProfileBO.downloadCurrent(userId[0]);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(UserProfile profile) {
+			if (profile == null)
+				return;
+			setUserName(profile.getFirstName(), profile.getLastName());
+			ImageLoader.getInstance(MainActivity.this).loadImage(profile.getPhoto(), (ImageView) mMenu.findViewById(R.id.imgProfile));
+		}
 	}
 
 	/**

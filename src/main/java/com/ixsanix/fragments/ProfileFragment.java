@@ -1,6 +1,5 @@
 package com.ixsanix.fragments;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ixsanix.BO.JsonBO;
 import com.ixsanix.BO.UserProfileBO;
 import com.ixsanix.GlobalData;
 import com.ixsanix.R;
@@ -22,7 +20,6 @@ import com.ixsanix.db.UserProfile;
 import com.ixsanix.listeners.MainActivityListener;
 import com.dorrarix.fileManaging.FileBO;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
-import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 import com.dorrarix.utils.FileNameCleaner;
 
@@ -148,18 +145,12 @@ public class ProfileFragment extends Fragment implements PullToRefreshAttacher.O
   				cancel(true);
   			}
 		}
-		@SuppressLint("DefaultLocale")
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Boolean ret = false;
 			try {
 				// Get user profile from server and set it to mUserProfile.
-				String url = HttpRequest.encode(String.format("http://api.members.example/api/v2/users/%d?key=YOUR_API_KEY", mUser.getUserId()));
-				HttpRequest request = HttpRequest.get(url).connectTimeout(10000);
-				String response = request.body();
-				
-				mUserProfile = JsonBO.getUserProfileObj(response);
-				UserProfileBO.replaceCurrent(mUserProfile);
+				mUserProfile = UserProfileBO.downloadCurrent(mUser.getUserId());
 				
 				ret = true;
 			} catch (Exception ex) {

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixsanix.AppDriver;
-import com.ixsanix.BO.UserProfileBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
 
@@ -28,8 +27,7 @@ public class ChangePasswordFragmentTest {
         String[] passwords = {"secret2", "secret2-new", "secret2"};
         for (int i = 0; i < 2; i++) {
             MainActivity main = AppDriver.login("bob@example.com", passwords[i]);
-            AppDriver.open(main, R.id.btnProfile);
-            AppDriver.waitUntil(() -> UserProfileBO.getUserProfile() != null);
+            AppDriver.waitForBackgroundTasks();
             AppDriver.open(main, R.id.imgProfile).getView().findViewById(R.id.txt_profile_change_password).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment f = AppDriver.shown(main);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
-import com.ixsanix.BO.UserProfileBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
 
@@ -26,8 +25,7 @@ public class MyProfileChangeFragmentTest {
     @Test
     public void savesEditedLastName() {
         MainActivity main = AppDriver.login("bob@example.com", "secret2");
-        AppDriver.open(main, R.id.btnProfile);
-        AppDriver.waitUntil(() -> UserProfileBO.getUserProfile() != null);
+        AppDriver.waitForBackgroundTasks();
         AppDriver.open(main, R.id.imgProfile);
         for (String last : new String[]{"Brownson", "Brown"}) {
             main.findActionBarsView(R.id.btnToolbarEdit).performClick();

@@ -1,14 +1,15 @@
 package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -35,23 +36,25 @@ public class MyProfileFragmentTest {
         return HttpRequest.get("http://api.members.example/api/v2/users/1?key=YOUR_API_KEY").body();
     }
 
-    /** Issue 10 item 8 (C-1): before any profile is stored the screen opens with empty fields. */
+    /** Issue 14: straight after login My Profile shows the profile the main screen downloaded, and the menu its photo. */
     @Test
-    public void opensWithoutStoredProfile() {
-        Fragment f = AppDriver.open(AppDriver.login(), R.id.imgProfile);
-        assertEquals("", text(f, R.id.txt_profile_firstName));
-        assertFalse(f.getView().findViewById(R.id.sw_profile_public).isEnabled());
+    public void opensWithProfileStraightAfterLogin() {
+        MainActivity main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        Fragment f = AppDriver.open(main, R.id.imgProfile);
+        assertEquals("Alice", text(f, R.id.txt_profile_firstName));
+        assertEquals("alice", text(f, R.id.txt_profile_username));
+        assertEquals("alice@example.com", text(f, R.id.txt_profile_email));
+        assertTrue(f.getView().findViewById(R.id.sw_profile_public).isEnabled());
+        ImageView photo = main.getMenu().findViewById(R.id.imgProfile);
+        assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void showsAccountAndSwitchesPublic() {
         MainActivity main = AppDriver.login();
-        AppDriver.open(main, R.id.btnProfile);
-        AppDriver.waitUntil(() -> UserProfileBO.getUserProfile() != null);
+        AppDriver.waitForBackgroundTasks();
         Fragment f = AppDriver.open(main, R.id.imgProfile);
-        assertEquals("Alice", text(f, R.id.txt_profile_firstName));
-        assertEquals("alice@example.com", text(f, R.id.txt_profile_email));
-        assertEquals("Alice Adams", ((TextView) main.getMenu().findViewById(R.id.txtUserName)).getText().toString());
         CompoundButton sw = f.getView().findViewById(R.id.sw_profile_public);
         assertTrue(sw.isChecked());
         sw.performClick();

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
-import com.ixsanix.BO.UserProfileBO;
 import com.ixsanix.GlobalData;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
@@ -21,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Support: a ticket (E35) and the live chat (E39, E34). Opened after the profile is stored. */
+/** Support: a ticket (E35) and the live chat (E39, E34). Opened once the main screen has stored the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
 
     private static Fragment open(MainActivity main) {
-        AppDriver.open(main, R.id.btnProfile);
-        AppDriver.waitUntil(() -> UserProfileBO.getUserProfile() != null);
+        AppDriver.waitForBackgroundTasks();
         return AppDriver.open(main, R.id.btnSupport);
     }
 

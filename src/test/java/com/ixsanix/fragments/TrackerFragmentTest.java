@@ -228,7 +228,16 @@ public class TrackerFragmentTest {
         page.findViewById(R.id.btnEditBig).performClick();
         pickFrontPhoto(page, image("front.png", 40));
         assertNotNull(((ImageView) page.findViewById(R.id.imgFrontPhoto)).getDrawable());
-        page = save(tracker, page);
+        // Issue 17: the dialog tells which photo is being sent; its steps are run one at a time.
+        page.findViewById(R.id.btnSaveImput).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        boolean front = false;
+        for (long end = System.currentTimeMillis() + 20000; progress.isShowing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            front |= AppDriver.dialogShows("Saving front photo");
+        }
+        assertTrue(front);
+        page = page(tracker, (Integer) page.getTag());
         String link = (String) page.findViewById(R.id.imgPhoto1).getTag();
         assertTrue(link, link.matches("https://api.fitness-tracker.example/photos/\\d+.jpg"));
 

@@ -39,11 +39,14 @@ import com.ixsanix.fragments.DashboardFragment;
 import com.ixsanix.fragments.GraphsFragment;
 import com.ixsanix.fragments.HowToStartFragment;
 import com.ixsanix.fragments.HowToVideosFragment;
+import com.ixsanix.fragments.ImmersionFragment;
 import com.ixsanix.fragments.MessagesFragment;
 import com.ixsanix.fragments.MuscleIndexCalculatorFragment;
 import com.ixsanix.fragments.MyProfileFragment;
 import com.ixsanix.fragments.NutritionCalculatorFragment;
+import com.ixsanix.fragments.ProductDetailFragment;
 import com.ixsanix.fragments.ProductsFragment;
+import com.ixsanix.fragments.ProductsGridFragment;
 import com.ixsanix.fragments.ProfileFragment;
 import com.ixsanix.fragments.SupportFragment;
 import com.ixsanix.fragments.TargetCalculatorFragment;
@@ -65,7 +68,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
  * Hosts every section's fragment under a custom action bar, with the section buttons in the left
  * sliding menu and the how-to-video categories in the right one.
  */
-public class MainActivity extends Activity implements MainActivityListener, View.OnClickListener, ApiRequest.OnApiResponseListener{
+public class MainActivity extends Activity implements MainActivityListener, View.OnClickListener, ApiRequest.OnApiResponseListener,
+		FragmentManager.OnBackStackChangedListener {
 
 	/**
 	 * One section per left menu button, in the order of MENU_IDS.
@@ -87,6 +91,7 @@ public class MainActivity extends Activity implements MainActivityListener, View
 	private PullToRefreshAttacher mPullToRefreshAttacher;
 	private NotificationBO mNotificationBO;
 	private AppSection mAppSection = AppSection.DASHBOARD;
+	private AppSection mShownSection = AppSection.DASHBOARD;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +106,7 @@ public class MainActivity extends Activity implements MainActivityListener, View
 		mMenu.setMenu(R.layout.menu_left);
 		mMenu.setSecondaryMenu(R.layout.menu_right);
 		setContentView(mMenu);
+		getFragmentManager().addOnBackStackChangedListener(this);
 
 		mPullToRefreshAttacher = new PullToRefreshAttacher(findActionBarsView(R.id.progressRefresh));
 
@@ -209,6 +215,7 @@ public class MainActivity extends Activity implements MainActivityListener, View
 
 	@Override
 	public void replaceFragment(Fragment fragment, boolean addToBackStack) {
+		mShownSection = sectionOf(fragment);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(R.id.layoutContent, fragment);
 		if (addToBackStack)
 			transaction.addToBackStack(null);
@@ -233,8 +240,40 @@ public class MainActivity extends Activity implements MainActivityListener, View
 		((TextView) mMenu.findViewById(R.id.txtUserName)).setText(firstName + " " + lastName);
 	}
 
+	/**
+	 * The section of the screen shown, whichever way it was opened.
+	 */
 	@Override
 	public AppSection getAppSection() {
+		return mShownSection;
+	}
+
+	/**
+	 * A back press shows the screen below, whose section it is now.
+	 */
+	@Override
+	public void onBackStackChanged() {
+		mShownSection = sectionOf(getFragmentManager().findFragmentById(R.id.layoutContent));
+	}
+
+	/**
+	 * Screens that page links, the dashboard's buttons or a back press open, besides their menu
+	 * button, belong to their own section; any other screen to the section last chosen in the menu.
+	 */
+	private AppSection sectionOf(Fragment fragment) {
+		if (fragment instanceof ProductsFragment || fragment instanceof ProductsGridFragment
+				|| fragment instanceof ImmersionFragment || fragment instanceof ProductDetailFragment)
+			return AppSection.MY_PRODUCT;
+		if (fragment instanceof HowToVideosFragment)
+			return AppSection.HOW_TO_VIDEOS;
+		if (fragment instanceof NutritionCalculatorFragment)
+			return AppSection.NUTRITION_CALCULATOR;
+		if (fragment instanceof TargetCalculatorFragment)
+			return AppSection.PROGRAM_SELECTOR;
+		if (fragment instanceof CommunityForumFragment)
+			return AppSection.COMMUNITY_FORUM;
+		if (fragment instanceof DashboardFragment)
+			return AppSection.DASHBOARD;
 		return mAppSection;
 	}
 

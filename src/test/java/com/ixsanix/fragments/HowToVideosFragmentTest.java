@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -58,6 +59,18 @@ public class HowToVideosFragmentTest {
 
     private File file(String name) {
         return new File(main.getExternalFilesDir(null), "_videos_" + name + ".mp4");
+    }
+
+    /** Issue 16: a page link opens the list with its categories, while the menu's choice is How To Start. */
+    @Test
+    public void pageLinkShowsTheListAndItsCategories() {
+        main = AppDriver.login();
+        WebView web = AppDriver.open(main, R.id.btnHowToStart).getView().findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "adonis://how_to_videos");
+        AppDriver.waitForBackgroundTasks();
+        list = AppDriver.shown(main).getView().findViewById(android.R.id.list);
+        assertEquals(2, rows().getCount());
+        assertEquals(4, ((ViewGroup) main.getMenu().findViewById(R.id.layoutCategories)).getChildCount());
     }
 
     @Test

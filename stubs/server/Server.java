@@ -148,6 +148,7 @@ public class Server {
                 if (json(t).toLowerCase().contains(q)) l.add(topic(t));
             return Map.of("threads", page(l, p));
         }
+        if (path.equals("/")) return faq();
         if (s.length > 3 && s[1].equals("users")) return community(method, s, p);
         if (path.startsWith("/api/v2/users/")) return member(method, s, p);
         if (path.startsWith("/photos/")) return photos.get(path);
@@ -516,6 +517,25 @@ public class Server {
     }
 
     // Helpers
+    // The FAQ page (support.samplefit.example/): its answers hold one of each of the app's own links,
+    // to the first product item, video and forum thread of the data file.
+    static String faq() {
+        Map<String, Object> group = ((List<Map<String, Object>>) ((Map<String, Object>) db.get("products")).get("groups")).get(0);
+        Map<String, Object> item = ((List<Map<String, Object>>) ((List<Map<String, Object>>) group.get("products")).get(0).get("items")).get(0);
+        Map<String, Object> video = list("videos").get(0), thread = list("threads").get(0);
+        String[][] answers = {
+                {"How much should I eat?", "Work it out with the <a href='adonis://nutrition'>nutrition calculator</a>."},
+                {"Which program suits me?", "Answer a few questions in the <a href='adonis://program_selector'>program selector</a>."},
+                {"Where do I find what I bought?", "In My Products, for example <a href='adonis://product?id=" + item.get("id") + "'>" + item.get("name") + "</a>."},
+                {"How do I do an exercise right?", "Watch <a href='adonis://play_video?url=" + URLEncoder.encode((String) video.get("link"), UTF_8) + "'>"
+                        + video.get("name") + "</a>, or browse all the <a href='adonis://how_to_videos'>how-to videos</a>."},
+                {"Can I ask other members?", "Yes, in the community forum, for example <a href='adonis://forum?thread=" + thread.get("threadid")
+                        + "&amp;title=" + URLEncoder.encode((String) thread.get("title"), UTF_8) + "'>" + thread.get("title") + "</a>."}};
+        StringBuilder body = new StringBuilder();
+        for (String[] a : answers) body.append("<h2>").append(a[0]).append("</h2><p>").append(a[1]).append("</p>");
+        return page("FAQ", body.toString());
+    }
+
     static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }

@@ -8,18 +8,23 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
+import com.ixsanix.BO.UrlBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
 import com.ixsanix.activities.VideoPlayActivity;
-import com.ixsanix.db.dbflow.ProductItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** How To Start's embedded page: pull to reload and the app's own adonis:// links. */
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The embedded pages of How To Start and FAQ: pull to reload and the app's own adonis:// links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
@@ -31,28 +36,43 @@ public class WebViewFragmentTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
+    /** Issue 15: the menu's FAQ loads the stand-in server's FAQ page. */
+    @Test
+    public void faqPageLoadsFromTheMenu() {
+        WebView web = AppDriver.open(AppDriver.login(), R.id.btnFaq).getView().findViewById(R.id.webView);
+        assertEquals(UrlBO.URL_FAQ_ADONIS, shadowOf(web).getLastLoadedUrl());
+        HttpRequest page = HttpRequest.get(UrlBO.URL_FAQ_ADONIS);
+        assertTrue(page.ok());
+        assertTrue(page.body().contains("<h1>FAQ</h1>"));
+    }
+
+    /** Each of the FAQ page's own links opens its screen; those it pushes go back to the page. */
     @Test
     public void deepLinksOpenScreens() {
         MainActivity main = AppDriver.login();
         AppDriver.open(main, R.id.btnMyProducts);
-        AppDriver.waitUntil(() -> ProductItem.findById("12") != null);
-        WebView web = AppDriver.open(main, R.id.btnHowToStart).getView().findViewById(R.id.webView);
+        AppDriver.waitForBackgroundTasks();
+        WebView web = AppDriver.open(main, R.id.btnFaq).getView().findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        Object[][] links = {{"adonis://nutrition", NutritionCalculatorFragment.class},
-                {"adonis://program_selector", TargetCalculatorFragment.class},
-                {"adonis://how_to_videos", HowToVideosFragment.class},
-                {"adonis://product?id=12", ProductDetailFragment.class}};
-        for (Object[] link : links) {
-            assertTrue(client.shouldOverrideUrlLoading(web, (String) link[0]));
+        Map<String, Class<?>> screens = Map.of("nutrition", NutritionCalculatorFragment.class,
+                "program_selector", TargetCalculatorFragment.class, "product", ProductDetailFragment.class,
+                "how_to_videos", HowToVideosFragment.class, "forum", CommunityForumFragment.class);
+        Matcher link = Pattern.compile("href='(adonis://(\\w+)[^']*)'").matcher(HttpRequest.get(UrlBO.URL_FAQ_ADONIS).body());
+        int links = 0;
+        for (; link.find(); links++) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(link[1], AppDriver.shown(main).getClass());
-            main.getFragmentManager().popBackStackImmediate();
-            assertEquals(HowToStartFragment.class, AppDriver.shown(main).getClass());
+            if (link.group(2).equals("play_video")) {
+                assertEquals("https://media.example/videos/lateral-raise.mp4",
+                        shadowOf(main).getNextStartedActivity().getStringExtra(VideoPlayActivity.EXTRA_VIDEO_URL));
+            } else {
+                assertEquals(screens.get(link.group(2)), AppDriver.shown(main).getClass());
+                if (main.getFragmentManager().popBackStackImmediate())
+                    assertEquals(WebViewFragment.class, AppDriver.shown(main).getClass());
+            }
         }
+        assertEquals(6, links);
         client.shouldOverrideUrlLoading(web, "adonis://product?id=999");
         assertEquals("Product not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        client.shouldOverrideUrlLoading(web, "adonis://play_video?url=https://media.example/files/starter-intro.mp4");
-        assertEquals("https://media.example/files/starter-intro.mp4",
-                shadowOf(main).getNextStartedActivity().getStringExtra(VideoPlayActivity.EXTRA_VIDEO_URL));
     }
 }

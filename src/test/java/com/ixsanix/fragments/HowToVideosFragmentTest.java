@@ -136,7 +136,9 @@ public class HowToVideosFragmentTest {
         openVideos();
         View download = row(0).findViewById(R.id.btnDownloadVideo);
         download.performClick();
-        AppDriver.waitUntil(() -> file("front-squat").exists());
+        // Until the download has reported back, a tap would also ask to stop it.
+        AppDriver.waitUntil(() -> file("front-squat").exists()
+                && !com.ixsanix.Downloader.getInstance(main).isDownloadingFile("https://media.example/videos/front-squat.mp4"));
         download.performClick();
         confirm("delete");
         assertFalse(file("front-squat").exists());

@@ -249,7 +249,8 @@ public class MainActivity extends Activity implements MainActivityListener, View
 	}
 
 	/**
-	 * A back press shows the screen below, whose section it is now.
+	 * After a back press, or a screen put on the back stack, the section is that of the screen now
+	 * shown.
 	 */
 	@Override
 	public void onBackStackChanged() {

@@ -140,6 +140,14 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 		View rightMenu = mActivity.getRightMenu();
 		mLayoutCategories = (LinearLayout) rightMenu.findViewById(R.id.layoutCategories);
 		rightMenu.findViewById(R.id.layoutSubmenuCategories).setVisibility(View.VISIBLE);
+		rightMenu.findViewById(R.id.btnBodyParts).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				startBodyActivityForResult();
+				mActivity.getMenu().toggle();
+			}
+		});
 	}
 
 	private void initViews() {
@@ -244,6 +252,21 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 	public void startBodyActivityForResult() {
 		Intent intent = new Intent(getActivity(), BodyActivity.class);
 		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * A body part picked in BodyActivity (results 0 to 13) filters the list as a right-menu
+	 * category does; back (-1) leaves the filter as it is.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 0 && resultCode >= 0 && resultCode <= 13) {
+			categoryFilter = BodyActivity.getFilterValue(resultCode);
+			refreshAdapter();
+
+			for (int i = 0; i < mLayoutCategories.getChildCount(); i++)
+				mLayoutCategories.getChildAt(i).setSelected(false);
+		}
 	}
 
     /**

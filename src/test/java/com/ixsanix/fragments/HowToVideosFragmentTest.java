@@ -18,19 +18,21 @@ import android.widget.TextView;
 
 import com.ixsanix.AppDriver;
 import com.ixsanix.R;
+import com.ixsanix.activities.BodyActivity;
 import com.ixsanix.activities.MainActivity;
 import com.ixsanix.activities.VideoPlayActivity;
 import com.ixsanix.db.Excercise;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-// Needs the stand-in server (data.json videos: "Lateral raise" 95 s Shoulders, "Front squat" 120 s Legs, Core).
+// Needs the stand-in server (data.json videos: "Lateral raise" 95 s Shoulders, "Front squat" 120 s Legs, Calves).
 @RunWith(RobolectricTestRunner.class)
 public class HowToVideosFragmentTest {
 
@@ -79,7 +81,7 @@ public class HowToVideosFragmentTest {
         View squat = row(0);
         assertEquals("Front squat", text(squat, R.id.txtName));
         assertEquals("2:00", text(squat, R.id.txtTimeInfo));
-        assertEquals("Legs, Core", text(squat, R.id.txtCategory));
+        assertEquals("Legs, Calves", text(squat, R.id.txtCategory));
         assertEquals("1:35", text(row(1), R.id.txtTimeInfo));
     }
 
@@ -120,6 +122,29 @@ public class HowToVideosFragmentTest {
         assertFalse(categories.isShown());
         categories.getChildAt(0).performClick();
         assertEquals(2, rows().getCount());
+    }
+
+    /** Issue 21: the right menu's button opens the body-part picker, and a pick filters the list. */
+    @Test
+    public void filtersByAPickedBodyPart() {
+        openVideos();
+        main.findActionBarsView(R.id.btnToggleRightMenu).performClick();
+        main.getRightMenu().findViewById(R.id.btnBodyParts).performClick();
+        assertFalse(main.getMenu().isMenuShowing());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BodyActivity.class.getName(), pick.getComponent().getClassName());
+
+        BodyActivity body = Robolectric.buildActivity(BodyActivity.class, pick).setup().get();
+        body.findViewById(R.id.btnCalves).performClick();
+        assertTrue(body.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(body).getResultCode(), null);
+        assertEquals(1, rows().getCount());
+        assertEquals("Front squat", rows().getItem(0).getName());
+
+        body = Robolectric.buildActivity(BodyActivity.class, pick).setup().get();
+        body.onBackPressed();
+        shadowOf(main).receiveResult(pick, shadowOf(body).getResultCode(), null);
+        assertEquals(1, rows().getCount());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ChangePasswordFragment extends Fragment implements OnBackPressedFra
     private ProgressDialog mProgressDialog;
 
     private UserProfile mUserProfile;
+    private boolean mUpdated;
 
     public static ChangePasswordFragment newInstance() {
         Bundle args = new Bundle();
@@ -63,6 +64,9 @@ public class ChangePasswordFragment extends Fragment implements OnBackPressedFra
         // The toolbar button is shared, so it is shown only while this fragment is resumed and
         // hidden on pause.
         mBtnSave.setVisibility(View.VISIBLE);
+        // An update that succeeded while the screen was in the background closes it now.
+        if (mUpdated)
+            mActivity.getFragmentManager().popBackStack();
     }
 
     @Override
@@ -132,7 +136,12 @@ public class ChangePasswordFragment extends Fragment implements OnBackPressedFra
         else {
             if (response.isSuccess()) {
                 Toast.makeText(mActivity, "Password was updated successfully", Toast.LENGTH_SHORT).show();
-                onBackPressed();
+                // The back stack cannot be popped once the activity has saved its state, so a
+                // screen that is not in front closes when it resumes.
+                if (isResumed())
+                    onBackPressed();
+                else
+                    mUpdated = true;
             } else
                 Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -704,6 +704,9 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 			// Results are dropped if the user has left this section, because the views and menu
 			// belong to a shared activity.
 			if (mActivity.getAppSection() == MainActivity.AppSection.HOW_TO_VIDEOS){			
+				// A pull ends here whether or not the request brought videos.
+				if (mAttacher != null)
+					mAttacher.setRefreshComplete();
 				if (downloadExcercises != null && !downloadExcercises.isEmpty()){
 					// Runs before the list is replaced so files of exercises missing from the new
 					// response, matched by id, are deleted from local storage.
@@ -718,8 +721,6 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 					listViewVideos.setVisibility(View.VISIBLE);
 					Collections.sort(mExcercises);
 					refreshAdapter();				
-					if (mAttacher != null)
-						mAttacher.setRefreshComplete();
 
 					new PopulateRightMenuTask().execute();
 				} else if (mExcercises == null || mExcercises.isEmpty()) 

@@ -62,6 +62,9 @@ public class ImmersionFragment extends Fragment implements OnBackPressedFragment
         mActivity = (MainActivity) getActivity();
 
         findViews(view);
+        // Saved before onResume or fillData sets the sliding menu's touch mode to 0, so onStop can
+        // restore it.
+        smTouchModeAbove = mActivity.getSlidingMenu().getTouchModeAbove();
 
         // get from passed data
         boolean haveData = getArguments() != null && getArguments().getParcelable("IMMERSION") != null;
@@ -95,10 +98,6 @@ public class ImmersionFragment extends Fragment implements OnBackPressedFragment
 
 	public void fillData() {
 		initViews();
-		// Saves the sliding menu's touch mode before setting it to 0 so onStop can restore it;
-		// onStop writes back smTouchModeAbove even if fillData never ran, in which case the field
-		// is still 0.
-		smTouchModeAbove = mActivity.getSlidingMenu().getTouchModeAbove();
 		mActivity.getSlidingMenu().setTouchModeAbove(0);
 	}
 
@@ -235,6 +234,8 @@ public class ImmersionFragment extends Fragment implements OnBackPressedFragment
 		if(result != null) {
 			immersion = result;
 			AppDatabase.storeImmersiondata(immersion);
+			// Once the user has left, the views and the sliding menu belong to another screen.
+			if(!isAdded()) return;
 			mProgressBar.setVisibility(View.GONE);
 			if(immersion.getModules().get(0).hasAccess()) {
 				// Clears the tabs built from the cached immersion so fillData does not add a

@@ -104,7 +104,9 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
             public void onClick(View view) {
                 Intent intent = new Intent(mActivity, BuyProductActivity.class);
                 // Only the immersion field is read here, and it stays null until modules are
-                // loaded locally or downloaded.
+                // loaded locally or downloaded; until then there is no link to buy from.
+                if (immersion == null)
+                    return;
                 intent.putExtra("URL", immersion.getBuyLink());
                 // 103 is the request code, and onActivityResult only reacts to it when paired with
                 // result code 102.
@@ -196,9 +198,12 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
      * products and modules replace the shown ones.
      */
     private void refreshAdapters() {
-        // groupMainProduct must not be null here. Every caller sets it before this runs.
-        adapterMainProduct = new ProductsAdapter(mActivity, R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
-        verticalLayoutMainProduct.setAdapter(adapterMainProduct);
+        // groupMainProduct is still null when the immersion download arrives first on a first
+        // launch; the products download builds that list.
+        if (groupMainProduct != null) {
+            adapterMainProduct = new ProductsAdapter(mActivity, R.layout.list_item_product, new ArrayList<Product>(groupMainProduct.getProducts()));
+            verticalLayoutMainProduct.setAdapter(adapterMainProduct);
+        }
 
         if (immersion != null) {
             adapterImmersion = new ImmersionAdapter(mActivity, R.layout.list_item_product, new ArrayList<ImmersionModule>(immersion.getModules()));

@@ -125,9 +125,10 @@ public class ProductsGridFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void refreshAdapter() {
-        // The adapter is created only once a group exists. After that, later calls only notify it.
-        if (adapter == null && group != null) {
-            adapter = new ProductsGridAdapter(getActivity(), R.layout.list_item_product_grid, group.getProducts());
+        // The adapter is created only once a group exists, and not over the favorites shown; turning
+        // the filter off builds it then. After that, later calls only notify it.
+        if (adapter == null && group != null && !showFavorites) {
+            adapter = new ProductsGridAdapter(mActivity, R.layout.list_item_product_grid, group.getProducts());
             gridView.setAdapter(adapter);
         } else if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -142,9 +143,9 @@ public class ProductsGridFragment extends Fragment implements AdapterView.OnItem
             gridView.setAdapter(favoritesAdapter);
             refreshAdapter();
         } else {
-            // A new adapter is built each time the filter is turned off. group must not be null
-            // here.
-            adapter = new ProductsGridAdapter(getActivity(), R.layout.list_item_product_grid, group.getProducts());
+            // A new adapter is built each time the filter is turned off; with no group yet the
+            // grid stays empty until the download builds it.
+            adapter = group == null ? null : new ProductsGridAdapter(getActivity(), R.layout.list_item_product_grid, group.getProducts());
             gridView.setAdapter(adapter);
             refreshAdapter();
         }
@@ -201,7 +202,7 @@ public class ProductsGridFragment extends Fragment implements AdapterView.OnItem
                 adapter = null;
             initViews();
         } else {
-            Toast.makeText(getActivity(), "You don't have internet access!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, "You don't have internet access!", Toast.LENGTH_SHORT).show();
         }
         // The spinner is hidden whether or not the download succeeded.
         mProgressBar.setVisibility(View.GONE);

@@ -64,11 +64,15 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
 		mUserProfile = UserProfileBO.getUserProfile();
 		mActivity = (MainActivity )getActivity();
 		
-		mEtxtName.setText(String.format("%s %s", mUserProfile.getFirstName(), mUserProfile.getLastName()));
-		mEtxtEmail.setText(mUserProfile.getEmail());
+		// The profile is stored once the main screen has downloaded it; until then the form starts
+		// empty and LiveChat, which needs its member id, is not asked for.
+		if(mUserProfile != null){
+			mEtxtName.setText(String.format("%s %s", mUserProfile.getFirstName(), mUserProfile.getLastName()));
+			mEtxtEmail.setText(mUserProfile.getEmail());
+		}
 		
 		// get haveLiveChat
-		if(GlobalData.getHaveLiveChat(mActivity)){
+		if(mUserProfile != null && GlobalData.getHaveLiveChat(mActivity)){
 			mTxtLiveChatStatus.setVisibility(View.VISIBLE);
 			ApiRequest.getLivechatStatusAsync(this, mActivity, mUserProfile.getAmemberId());
 		}
@@ -226,6 +230,8 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
                         sb.append(read);
                         read = br.readLine();
                     }
+                    br.close();
+                    httpclient.getConnectionManager().shutdown();
                     ret = HttpStatus.SC_OK == response.getStatusLine().getStatusCode();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

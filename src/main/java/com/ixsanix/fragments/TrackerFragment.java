@@ -222,14 +222,16 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 		Calendar cal = Calendar.getInstance();
 		cal.setFirstDayOfWeek(Calendar.MONDAY);
 		cal.setTimeInMillis(mUser.getRegisterDate().getTime());
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		Calendar now = Calendar.getInstance();
-		now.set(Calendar.HOUR, 0);
+		now.set(Calendar.HOUR_OF_DAY, 0);
 		now.set(Calendar.MINUTE, 0);
 		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
 		
 		do {
 			count += 1;
@@ -241,8 +243,8 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 	}
 
 	/**
-	 * Week 0 starts on the registration date itself. Each later week starts on its Monday, because
-	 * the first day of the week is set to Monday.
+	 * Week 0 starts on the Monday of the registration week, as every later week starts on its
+	 * Monday, because the first day of the week is set to Monday.
 	 */
 	private Calendar getStartDate(int week) {
 		Calendar cal = Calendar.getInstance();
@@ -251,6 +253,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 		cal.set(Calendar.HOUR, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		
 		for(int i = 0; i < week; i++) {
 			cal.add(Calendar.WEEK_OF_YEAR, 1);
@@ -322,6 +325,9 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 				
 				txtWorkoutCount.setText(text);
 				txtWorkoutCount.setTextColor(getResources().getColor(R.color.DarkOrange));
+			} else {
+				// A recycled row may still show another week's count.
+				((TextView) view.findViewById(R.id.txtWorkoutCount)).setText(null);
 			}
 			
 			return view;

@@ -191,10 +191,11 @@ public class WebViewFragment extends Fragment implements
                             String threadId = uri.getQueryParameter("thread");
                             String threadTitle = uri.getQueryParameter("title");
 
-                            // "thread" must be an integer; if it is missing or not numeric,
-                            // Integer.valueOf throws. This call has no back-stack flag, unlike the
-                            // other cases.
-                            mActivity.replaceFragment(CommunityForumFragment.newInstance(threadTitle, Integer.valueOf(threadId)));
+                            // A link without a numeric "thread" opens the forum itself. This call
+                            // has no back-stack flag, unlike the other cases.
+                            mActivity.replaceFragment(threadId != null && threadId.matches("\\d{1,9}")
+                                    ? CommunityForumFragment.newInstance(threadTitle, Integer.valueOf(threadId))
+                                    : CommunityForumFragment.newInstance());
                             stopLoading = true;
                             break;
                         case "program_selector":

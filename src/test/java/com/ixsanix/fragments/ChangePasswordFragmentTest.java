@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,10 +15,13 @@ import com.ixsanix.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Changing the password (E6): the second round logs in with the new password and changes it back.
+ * Changing the password (E6): the second round logs in with the new password and changes it back,
+ * and its update ends while the app is in the background, so the screen closes when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFragmentTest {
@@ -39,9 +43,15 @@ public class ChangePasswordFragmentTest {
             assertEquals("Password does not match", repeat.getError().toString());
             repeat.setText(passwords[i + 1]);
             main.findActionBarsView(R.id.btnToolbarOk).performClick();
+            ActivityController<?> app = ReflectionHelpers.getField(shadowOf(main), "controller");
+            if (i == 1)
+                app.pause().saveInstanceState(new Bundle()).stop();
             int toasts = i + 1;
             AppDriver.waitUntil(() -> ShadowToast.shownToastCount() == toasts);
             assertEquals("Password was updated successfully", ShadowToast.getTextOfLatestToast());
+            if (i == 1)
+                app.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MyProfileFragment.class, AppDriver.shown(main).getClass());
         }
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -189,6 +191,13 @@ public class HowToVideosFragmentTest {
     public void refreshesOnPull() {
         openVideos();
         View progress = main.findActionBarsView(R.id.progressRefresh);
+        AppDriver.pull(list);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(2, rows().getCount());
+
+        // offline the request brings nothing, and the pull still ends
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppDriver.pull(list);
         assertEquals(View.VISIBLE, progress.getVisibility());
         AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -41,6 +43,8 @@ public class ImmersionFragmentTest {
     /** Logs in, opens immersion from the dashboard and waits for its module tabs. */
     private void open() {
         main = AppDriver.login();
+        // the menu opens by a full-screen swipe, as the tracker leaves it
+        main.getSlidingMenu().setTouchModeAbove(1);
         main.findViewById(R.id.btnDashWorkouts).performClick();
         AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof ImmersionFragment);
         tabs = AppDriver.shown(main).getView().findViewById(R.id.tabHostImmModules);
@@ -102,6 +106,17 @@ public class ImmersionFragmentTest {
         TextView more = row.findViewById(R.id.btnModuleItemSeeMore);
         more.performClick();
         assertEquals("See less", more.getText().toString());
+
+        // an item added to the shown list starts collapsed
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<ImmersionModuleItem> items = (ArrayAdapter<ImmersionModuleItem>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ImmersionModuleItem added = new ImmersionModuleItem();
+        added.setName("Week 1 notes");
+        added.setType("pdf");
+        added.setLink("https://media.example/immersion/week1-notes.pdf");
+        items.add(added);
+        View addedRow = items.getView(items.getCount() - 1, null, list);
+        assertEquals("See more", ((TextView) addedRow.findViewById(R.id.btnModuleItemSeeMore)).getText().toString());
     }
 
     @Test
@@ -128,5 +143,15 @@ public class ImmersionFragmentTest {
         open();
         main.onBackPressed();
         AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof DashboardFragment);
+        assertEquals(1, main.getSlidingMenu().getTouchModeAbove());
+
+        // left again before its download ends: the late download leaves the dashboard as it is
+        main.findViewById(R.id.btnDashWorkouts).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getFragmentManager().executePendingTransactions();
+        AppDriver.waitForBackgroundTasks();
+        assertTrue(AppDriver.shown(main) instanceof DashboardFragment);
+        assertEquals(1, main.getSlidingMenu().getTouchModeAbove());
     }
 }

@@ -1,10 +1,12 @@
 package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** "My Products": the main group and the immersion modules, both downloaded from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,26 @@ public class ProductsFragmentTest {
                 && Immersion.getImmersion().getModules().size() == 2);
         assertEquals("Starter Program", name(products, 0));
         assertEquals(2, modules.getChildCount());
+    }
+
+    /** On a first launch buy waits for the immersion, which may arrive before the products. */
+    @Test
+    public void firstLaunchWaitsForBothDownloads() {
+        main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        View v = AppDriver.open(main, R.id.btnMyProducts).getView();
+        shadowOf(main).clearNextStartedActivities();
+        v.findViewById(R.id.buttonBuyImmersion).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(2, held.size());
+        held.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Starter Program", name(v.findViewById(R.id.verticalLayoutAgr), 0));
+        assertEquals(2, ((TwoWayView) v.findViewById(R.id.verticalLayoutImmersion)).getChildCount());
     }
 
     @Test

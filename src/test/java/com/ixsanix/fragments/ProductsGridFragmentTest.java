@@ -2,7 +2,10 @@ package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +19,10 @@ import com.ixsanix.db.dbflow.Product;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The products grid, opened by the dashboard's "AGR System" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,45 @@ public class ProductsGridFragmentTest {
         main.findActionBarsView(R.id.btnShowFavorites).performClick();
         assertEquals(1, again.getAdapter().getCount());
         assertEquals("Starter Program", first(again));
+    }
+
+    /**
+     * With nothing stored the grid waits for its download: favorites can be turned on and off
+     * meanwhile and stay shown when it arrives, and one that arrives after leaving is handled
+     * without its screen.
+     */
+    @Test
+    public void favouritesAndLeavingBeforeTheDownload() {
+        main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        main.findViewById(R.id.btnDashPodcasts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = AppDriver.shown(main).getView().findViewById(R.id.gridViewProductsMain);
+        View favourites = main.findActionBarsView(R.id.btnShowFavorites);
+        favourites.performClick();
+        favourites.performClick();
+        favourites.performClick();
+        runAll(held);
+        assertEquals(0, grid.getAdapter().getCount());
+        favourites.performClick();
+        assertEquals("Starter Program", first(grid));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnDashPodcasts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        runAll(held);
+        assertTrue(AppDriver.shown(main) instanceof DashboardFragment);
+    }
+
+    private static void runAll(List<Runnable> held) {
+        while (!held.isEmpty())
+            held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
+import com.ixsanix.BO.DBSessionManager;
 import com.ixsanix.GlobalData;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
@@ -43,6 +44,16 @@ public class SupportFragmentTest {
         AppDriver.waitUntil(() -> question.getText().length() == 0);
         assertTrue(HttpRequest.get("http://helpdesk.members.example/customer/widget/emails").body()
                 .contains("\"email[subject]\":\"Rest days\",\"email[body]\":\"How many per week?\""));
+    }
+
+    /** Opened before the main screen has stored the profile, the form starts empty. */
+    @Test
+    public void opensWithoutAStoredProfile() {
+        MainActivity main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        DBSessionManager.getSession(main).getUserProfileDao().deleteAll();
+        Fragment f = AppDriver.open(main, R.id.btnSupport);
+        assertEquals("", ((EditText) f.getView().findViewById(R.id.etxtName)).getText().toString());
     }
 
     @Test

@@ -154,6 +154,17 @@ public class TrackerFragmentTest {
         assertEquals("1.565", text(page, R.id.txtAdonisIndex));
     }
 
+    /** Bob registered on Saturday 2024-03-02: his first week still runs from its Monday to its Sunday. */
+    @Test
+    public void registrationWeekRunsFromMondayToSunday() {
+        View tracker = open("bob@example.com", "secret2");
+        ((AbstractWheel) tracker.findViewById(R.id.wheelWeek)).setCurrentItem(0, true);
+        AppDriver.waitUntil(() -> text(page(tracker, 0), R.id.txtDate).endsWith("2024"));
+        assertEquals("02/26/2024 - 03/03/2024", weekShown(tracker));
+        assertEquals("Monday, Feb 26, 2024", text(page(tracker, 0), R.id.txtDate));
+        assertEquals("Sunday, Mar 03, 2024", text(page(tracker, 6), R.id.txtDate));
+    }
+
     @Test
     public void tappingAWeekOnTheWheelChangesTheWeekShown() {
         View tracker = open(AppDriver.EMAIL, AppDriver.PASSWORD);

@@ -74,5 +74,9 @@ public class WebViewFragmentTest {
         assertEquals(6, links);
         client.shouldOverrideUrlLoading(web, "adonis://product?id=999");
         assertEquals("Product not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // a forum link without a thread number opens the forum
+        assertTrue(client.shouldOverrideUrlLoading(web, "adonis://forum?title=Forum"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CommunityForumFragment.class, AppDriver.shown(main).getClass());
     }
 }

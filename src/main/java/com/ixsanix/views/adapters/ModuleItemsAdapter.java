@@ -49,8 +49,8 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 		this.pictureManager = ImageLoader.getInstance(context);
 		this.layoutResourceId = layoutResourceId;
 
-		// Every item starts collapsed. Items added later have no entry, and unboxing the missing
-		// value in getView would then throw.
+		// Every item starts collapsed. Items added later have no entry, which getView reads as
+		// collapsed.
 		mExpansionStatuses = new HashMap<>();
 		for (ImmersionModuleItem item : objects) {
 			mExpansionStatuses.put(item.getLink(), false);
@@ -127,9 +127,8 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 		if (mItem.getLink() != null) {
 			String fileExt = MyFileUtils.GetExtension(mItem.getLink());
 			holder.type.setText(translateItemType(fileExt.substring(1)));
+			holder.type.setVisibility(View.VISIBLE);
 		} else {
-			// Only ever hidden, never made visible again, so a recycled row that hid it keeps it
-			// hidden.
 			holder.type.setVisibility(View.GONE);
 		}
 
@@ -158,8 +157,9 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 		}
 
 		// Reapplies the saved expansion state on every bind, because the view may have last shown
-		// a different item.
-		if (mExpansionStatuses.get(mItem.getLink())) {
+		// a different item. The expand and collapse animations read their target from the tag.
+		holder.btnSeeMore.setTag(holder.description);
+		if (Boolean.TRUE.equals(mExpansionStatuses.get(mItem.getLink()))) {
 			holder.description.setMaxLines(1000);
 			holder.btnSeeMore.setVisibility(View.VISIBLE);
 			holder.btnSeeMore.setText("See less");
@@ -171,9 +171,6 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 			});
 		} else {
 			holder.description.setMaxLines(3);
-			// Only the collapsed branch stores the description view as the tag. The expand and
-			// collapse animations read their target from this tag.
-			holder.btnSeeMore.setTag(holder.description);
 			holder.btnSeeMore.setVisibility(View.VISIBLE);
 			holder.btnSeeMore.setText("See more");
 			holder.btnSeeMore.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +191,7 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 					int lines = l.getLineCount();
 					if (lines > 0)
 						if (l.getEllipsisCount(lines - 1) > 0
-								|| mExpansionStatuses.get(mItem.getLink())) {
+								|| Boolean.TRUE.equals(mExpansionStatuses.get(mItem.getLink()))) {
 							holder.btnSeeMore.setVisibility(View.VISIBLE);
 						} else {
 							holder.btnSeeMore.setVisibility(View.GONE);

@@ -59,6 +59,7 @@ public class AdonisBlogFragment extends Fragment implements
     private MainActivityListener mActivity = null;
     private ArrayList<AdonisBlogEntry> mAdonisBlogEntries = null;
     private ContentType mContentType = ContentType.LIST;
+    private boolean mLoadingNextFailed = false;
 
     private enum ContentType {
         LIST,
@@ -269,7 +270,7 @@ public class AdonisBlogFragment extends Fragment implements
 
     /**
      * Starts loading more once the last row is visible. loading stays true until the item count
-     * grows, so one load runs per growth in the list.
+     * grows, so one load runs per growth in the list, or until the user scrolls after a failed load.
      */
     private class RefreshAtScrollListener implements AbsListView.OnScrollListener {
 
@@ -278,7 +279,12 @@ public class AdonisBlogFragment extends Fragment implements
 
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-
+            // A page that failed to load is asked for again at the user's next scroll.
+            if( mLoadingNextFailed && scrollState == SCROLL_STATE_TOUCH_SCROLL ) {
+                mLoadingNextFailed = false;
+                loading = false;
+                onScroll(absListView, absListView.getFirstVisiblePosition(), absListView.getChildCount(), absListView.getCount());
+            }
         }
 
         @Override
@@ -312,6 +318,7 @@ public class AdonisBlogFragment extends Fragment implements
         private int mLimmit = 10;
         private long mBeforeCount = 0l;
         private boolean mNotifyDataSetChangedOnly = true;
+        private ArrayList<AdonisBlogEntry> mEntries = null;
 
         public DonwnloadEntriesTask( int offset ) {
             mOffset = offset;
@@ -358,23 +365,15 @@ public class AdonisBlogFragment extends Fragment implements
             try {
                 String url = HttpRequest.encode( String.format("https://www.blog-feed.example/?feed=json&show_content=true&offset=%d&limit=%d",mOffset,mLimmit) );
                 HttpRequest request = HttpRequest.get( url ).connectTimeout(10000);
+                if( !request.ok() ) {
+                    return false;
+                }
 
                 String response = request.body();
                 ArrayList<AdonisBlogEntry> entries = JsonBO.getAdonisBlogEntriesObj(response);
                 AdonisBlogEntryBO.insertOrReplace(entries);
-
-                if( mOffset == 0 ) {
-                    // The downloaded list replaces the old one, so the adapter has to be rebuilt;
-                    // notifying the old adapter would leave it on the old list.
-                    mAdonisBlogEntries = entries;
-                    mNotifyDataSetChangedOnly = false;
-                } else {
-                    if( mAdonisBlogEntries == null ) {
-                        mAdonisBlogEntries = new ArrayList<>();
-                        mNotifyDataSetChangedOnly = false;
-                    }
-                    mAdonisBlogEntries.addAll( entries );
-                }
+                // The shown list is changed only on the UI thread, in onPostExecute.
+                mEntries = entries;
 
                 ret = true;
             } catch ( Exception ex ) {
@@ -387,6 +386,18 @@ public class AdonisBlogFragment extends Fragment implements
         protected void onPostExecute(Boolean success) {
             if ( success ) {
 
+                if( mOffset == 0 ) {
+                    // The downloaded list replaces the old one, so the adapter has to be rebuilt;
+                    // notifying the old adapter would leave it on the old list.
+                    mAdonisBlogEntries = mEntries;
+                    mNotifyDataSetChangedOnly = false;
+                } else {
+                    if( mAdonisBlogEntries == null ) {
+                        mAdonisBlogEntries = new ArrayList<>();
+                        mNotifyDataSetChangedOnly = false;
+                    }
+                    mAdonisBlogEntries.addAll( mEntries );
+                }
 
                 try{
                     getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
@@ -412,12 +423,27 @@ public class AdonisBlogFragment extends Fragment implements
                 }
 
 
+            } else if( getView() != null ) {
+                // The list stays as it was; the user is told, and a failed page is asked for
+                // again at the next scroll.
+                getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
+                if( mOffset > 0 ) {
+                    getView().findViewById(R.id.layoutLoadingNext).setVisibility(View.GONE);
+                    mLoadingNextFailed = true;
+                }
+                new AlertDialogUtils.Builder( getActivity() )
+                        .setTitle("Error")
+                        .setMessage("The blog entries could not be downloaded.")
+                        .setPositiveButton(R.string.ok, null)
+                        .create().show();
             }
 
-            // Runs on success and on failure, so the pull-to-refresh indicator always stops.
+            // Runs on success and on failure, so the pull-to-refresh indicator always stops and
+            // the clicks turned off at the refresh's start are on again.
             if( mAttacher != null ) {
                 mAttacher.setRefreshComplete();
             }
+            mListView.setOnItemClickListener(AdonisBlogFragment.this);
         }
     }
 

@@ -124,6 +124,9 @@ public class ContestsFragment extends Fragment implements PullToRefreshAttacher.
             try {
                 String url = HttpRequest.encode(String.format("http://api.contests.example/api/v2/contests?all=true&key=YOUR_API_KEY"));
                 HttpRequest request = HttpRequest.get(url).connectTimeout(10000);
+                if (!request.ok()) {
+                    return false;
+                }
                 String response = request.body();
                 ArrayList<Contest> contests = JsonBO.getContestsObj(response);
                 // The fresh list is stored before sorting. mContests is replaced from the worker
@@ -158,6 +161,14 @@ public class ContestsFragment extends Fragment implements PullToRefreshAttacher.
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else if (getView() != null) {
+                // The rows shown stay; the wait indicator goes and the user is told.
+                getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
+                new AlertDialogUtils.Builder(getActivity())
+                        .setTitle(R.string.warning)
+                        .setMessage("The contests could not be downloaded.")
+                        .setPositiveButton(R.string.ok, null)
+                        .create().show();
             }
             if (mAttacher != null) {
                 mAttacher.setRefreshComplete();

@@ -149,7 +149,7 @@ public class CreateBlogPostFragment extends Fragment implements
 		        request.form(data);
 		        request.body();
 		        
-		        ret = true;
+		        ret = request.ok();
 			}
 			catch (Exception ex){
 				ex.printStackTrace();

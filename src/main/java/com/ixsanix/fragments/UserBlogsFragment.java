@@ -73,6 +73,7 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 	private ArrayList<UserBlogEntry> mBlogEntries = null;
 	private UserBlogEntry mCurrentEntry = null;
 	private ContentType mContentType = ContentType.LIST;
+	private boolean mLoadingNextFailed = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,9 +205,7 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 					if(etxtComment.getText().toString().trim().isEmpty()){
 						canContinue = false;
 						etxtComment.setError(getActivity().getString(R.string.cant_be_empty));
-					}
-
-					if(etxtComment.getText().toString().trim().length() < 5){
+					}else if(etxtComment.getText().toString().trim().length() < 5){
 						canContinue = false;
 						etxtComment.setError(getActivity().getString(R.string.response_not_added_too_short));
 					}
@@ -310,6 +309,12 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			// A page that failed to load is asked for again at the user's next scroll.
+			if(mLoadingNextFailed && scrollState == SCROLL_STATE_TOUCH_SCROLL){
+				mLoadingNextFailed = false;
+				loading = false;
+				onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+			}
 		}
 
 		@Override
@@ -456,6 +461,7 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 		private	int mLimmit = 10;
 		private long mBeforeCount = 0;
 		private boolean mNotifyDataSetChangedOnly = true;
+		private ArrayList<UserBlogEntry> mBlogs = null;
 
 		public DonwnloadEntriesTask(int offset){
 			mOffset = offset ;
@@ -506,21 +512,14 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 			try{
 				String url = HttpRequest.encode(String.format("http://api.forum.example/users/%d/blog/?_key=YOUR_API_KEY&offset=%d&limit=%d", mUser.getUserId(), mOffset, mLimmit));
 				HttpRequest request = HttpRequest.get(url).connectTimeout(10000);
+				if(!request.ok())
+					return false;
 				String response = request.body();
 
 				ArrayList<UserBlogEntry> blogs = JsonBO.getUserBlogEntriesObj(response);
 				UserBlogEntryBO.insertOrReplace(blogs);
-
-				if(mOffset == 0){
-					mBlogEntries = blogs;
-					mNotifyDataSetChangedOnly = false;
-				}else{
-					if(mBlogEntries == null){
-						mBlogEntries = new ArrayList<UserBlogEntry>();
-						mNotifyDataSetChangedOnly = false;
-					}
-					mBlogEntries.addAll(blogs);
-				}
+				// The shown list is changed only on the UI thread, in onPostExecute.
+				mBlogs = blogs;
 
 				ret = true;
 			}catch(Exception ex){
@@ -535,6 +534,17 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 
 			if(result){
 
+				if(mOffset == 0){
+					mBlogEntries = mBlogs;
+					mNotifyDataSetChangedOnly = false;
+				}else{
+					if(mBlogEntries == null){
+						mBlogEntries = new ArrayList<UserBlogEntry>();
+						mNotifyDataSetChangedOnly = false;
+					}
+					mBlogEntries.addAll(mBlogs);
+				}
+
 				try{
 
 					getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
@@ -545,6 +555,20 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
+
+			}else if(getView() != null){
+
+				// The list stays as it was; the user is told, and a failed page is asked for again
+				// at the next scroll.
+				getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
+				if(mOffset > 0)
+					mLoadingNextFailed = true;
+				new AlertDialogUtils.Builder(getActivity())
+									.setTitle(R.string.warning)
+									.setMessage("The blogs could not be downloaded.")
+									.setPositiveButton(R.string.ok, null)
+									.create()
+									.show();
 
 			}
 
@@ -571,6 +595,8 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 
 			if(mProgressDialog != null)
 				mProgressDialog.dismiss();
+
+			mListView.setOnItemClickListener(UserBlogsFragment.this);
 
 	    }
 
@@ -697,7 +723,7 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 				HttpRequest request = HttpRequest.post(url).connectTimeout(10000).form(data);
 				request.body();
 
-				ret = true;
+				ret = request.ok();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -711,6 +737,13 @@ public class UserBlogsFragment extends Fragment implements AdapterView.OnItemCli
 			if(result){
 				new DonwnloadDetailTask(false).execute();
 				((EditText)mCommentFooter.findViewById(R.id.etxtComment)).setText(null);
+			}else if(getView() != null){
+				new AlertDialogUtils.Builder(getActivity())
+									.setTitle(R.string.warning)
+									.setMessage("Your comment could not be posted.")
+									.setPositiveButton(R.string.ok, null)
+									.create()
+									.show();
 			}
 
 			if(mProgressDialog != null)

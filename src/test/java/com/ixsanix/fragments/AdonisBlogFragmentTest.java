@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
+import com.ixsanix.BO.AdonisBlogEntryBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
+import com.ixsanix.db.AdonisBlogEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -46,6 +56,20 @@ public class AdonisBlogFragmentTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        HttpRequest.setConnectionFactory(HttpRequest.ConnectionFactory.DEFAULT);
+    }
+
+    /** Until reset to ConnectionFactory.DEFAULT, the stand-in server answers every request with 404 Not found. */
+    static void serverAnswersNotFound() {
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            public HttpURLConnection create(URL url) throws IOException {
+                return (HttpURLConnection) new URL("http://localhost/missing").openConnection();
+            }
+
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
     }
 
     private StickyListHeadersAdapter openBlog() {
@@ -85,6 +109,47 @@ public class AdonisBlogFragmentTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAtTheNextScrollAndAddedOnTheUiThread() throws InterruptedException {
+        main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        // Only the newest entry is stored, so the list's end asks for the page at offset 1.
+        AdonisBlogEntryBO.insertOrReplace(new AdonisBlogEntry(401L, 401, "", "Five tips for better sleep", "", 1700040000L,
+                false, null, null, null, ""));
+        serverAnswersNotFound();
+        AdonisBlogFragment blog = AppDriver.open(main, R.id.btnAdonisBlog);
+        list = (StickyListHeadersListView) blog.getView().findViewById(android.R.id.list);
+        AppDriver.waitForBackgroundTasks();
+        assertEquals(View.GONE, main.findViewById(R.id.layoutLoadingNext).getVisibility());
+        assertTrue(AppDriver.dialogShows("The blog entries could not be downloaded."));
+        assertEquals(1, list.getAdapter().getCount());
+
+        HttpRequest.setConnectionFactory(HttpRequest.ConnectionFactory.DEFAULT);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        View rows = list.getWrappedList();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 20 : -80, 0));
+        // The page has arrived, and the list is laid out before its result reaches the UI thread.
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() == done; i++) Thread.sleep(25);
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom() - 1);
+        AppDriver.waitForBackgroundTasks();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheEntriesClickable() {
+        openBlog();
+        serverAnswersNotFound();
+        View progress = main.findActionBarsView(R.id.progressRefresh);
+        AppDriver.pull(list);
+        AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+        assertTrue(AppDriver.dialogShows("The blog entries could not be downloaded."));
+        assertEquals(2, list.getAdapter().getCount());
+        list.getWrappedList().performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutAdonisBlogEntryContent).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
 import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
@@ -34,6 +36,7 @@ public class ContestsFragmentTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        HttpRequest.setConnectionFactory(HttpRequest.ConnectionFactory.DEFAULT);
     }
 
     private void openContests() {
@@ -76,5 +79,16 @@ public class ContestsFragmentTest {
         AppDriver.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
         assertNotSame(adapter, list.getAdapter());
         assertEquals("Summer Shred", text(R.id.txtTitle));
+    }
+
+    @Test
+    public void aFailedFirstDownloadEndsTheWaitAndSaysSo() {
+        main = AppDriver.login();
+        AppDriver.waitForBackgroundTasks();
+        AdonisBlogFragmentTest.serverAnswersNotFound();
+        ContestsFragment contests = AppDriver.open(main, R.id.btnContests);
+        AppDriver.waitForBackgroundTasks();
+        assertEquals(View.GONE, contests.getView().findViewById(R.id.layoutWaitForData).getVisibility());
+        assertTrue(AppDriver.dialogShows("The contests could not be downloaded."));
     }
 }

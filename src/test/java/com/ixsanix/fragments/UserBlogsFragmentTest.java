@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserBlogsFragmentTest {
@@ -78,11 +81,18 @@ public class UserBlogsFragmentTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageWithoutRepeatingARow() {
+    public void loadMoreAppendsTheNextPageWithoutRepeatingARow() throws InterruptedException {
         for (int i = 0; i < 21; i++) blogFromBob("Page entry " + i);
         open();
         assertEquals(20, list.getCount());
+        AppDriver.waitForBackgroundTasks();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
         list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page has arrived, and the list is laid out before its result reaches the UI thread.
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() == done; i++) Thread.sleep(25);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         AppDriver.waitUntil(() -> list.getCount() > 20);
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < list.getCount(); i++) ids.add(((UserBlogEntry) list.getItemAtPosition(i)).getBlogId());

@@ -44,6 +44,9 @@ import com.dorrarix.network.NetworkUtils;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,16 +169,17 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				{
 
 					mContentType = ContentType.TOPICS;
-					// Search results are attached to the first section in the list, which is used
-					// as the current section for the topics task and for back navigation.
-					mCurrentSection = mSections.get(0);
+					// The first section in the list, if the sections have loaded, is used as the
+					// current section for creating a topic and for back navigation.
+					mCurrentSection = mSections.isEmpty() ? null : mSections.get(0);
+					mSearchQuery = searchQuery;
 					mActivity.setTitle("Search " + searchQuery);
-					mActivity.findActionBarsView(R.id.btnForumCreateTopic).setVisibility(View.VISIBLE);
+					mActivity.findActionBarsView(R.id.btnForumCreateTopic).setVisibility(mCurrentSection == null ? View.GONE : View.VISIBLE);
 					mListView.setOnScrollListener(new RefreshAtScrollListener());
 
 					mProgressDialog = ProgressDialog.show(getActivity(), getActivity().getString(R.string.please_wait), getActivity().getString(R.string.loading));
-					// The three-argument constructor switches the task to the search endpoint and
-					// always loads one page of 20 from offset 0.
+					// The three-argument constructor switches the task to the search endpoint. The
+					// first page is 20 from offset 0.
 					new DonwnloadTopicsTask(0,20,searchQuery).execute();
 				}
 			}
@@ -240,10 +244,12 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 	private View mFooterView = null;
 	private User mUser = null;
 
-	private ArrayList<ForumSection> mSections = null;
+	private ArrayList<ForumSection> mSections = new ArrayList<ForumSection>();
 	private ForumSection mCurrentSection = null;
 
 	private List<ForumTopic> mTopics = null;
+	// The query whose results the topic list shows, or null for a section's topics.
+	private String mSearchQuery = null;
 	private ForumTopic mCurrentTopic = null;
 
 	private List<ForumPost> mPosts = null;
@@ -387,7 +393,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			// Re-downloads from offset 0 with the current count as the limit, so a refresh keeps
 			// as many rows as are already shown. For example, 40 loaded topics are re-fetched as
 			// one page of 40.
-			new DonwnloadTopicsTask(0, mTopics.size()).execute();
+			new DonwnloadTopicsTask(0, mTopics.size(), mSearchQuery).execute();
 			break;
 		case POSTS:
 			new DonwnloadPostsTask().execute();
@@ -415,6 +421,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 		case SECTIONS:
 			mContentType = ContentType.TOPICS;
 			mCurrentSection = mSections.get(position);
+			mSearchQuery = null;
 			mActivity.setTitle(mCurrentSection.getTitleClean());
 			mActivity.findActionBarsView(R.id.btnForumCreateTopic).setVisibility(View.VISIBLE);
 			mListView.setOnScrollListener(new RefreshAtScrollListener());
@@ -678,14 +685,15 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			break;
 		case POSTS:
 			mContentType = ContentType.TOPICS;
-			if(mCurrentSection == null) return onBackPressed();
 			mListView.setOnScrollListener(new RefreshAtScrollListener());
 			// Removes the reply footer so it does not stay on the topic list.
 			mListView.removeFooterView(mFooterView);
+			if(mCurrentSection == null) return onBackPressed();
 			// The section's topic list is cleared before it is read back. The topics shown are
 			// whatever getTopics returns after the reset, not the list held before.
 			mCurrentSection.setTopics(null);
 			mTopics = mCurrentSection.getTopics();
+			mSearchQuery = null;
 			refreshAdapter();
 			mActivity.setTitle(mCurrentSection.getTitleClean());
 			mActivity.findActionBarsView(R.id.btnForumCreateTopic).setVisibility(View.VISIBLE);
@@ -696,6 +704,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			mScrollCreateTopic.setVisibility(View.GONE);
 			mCurrentSection.setTopics(null);
 			mTopics = mCurrentSection.getTopics();
+			mSearchQuery = null;
 			refreshAdapter();
 			mActivity.findActionBarsView(R.id.btnForumCreateTopic).setVisibility(View.VISIBLE);
 			break;
@@ -804,6 +813,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 
 		private boolean mNotifyDataSetChangedOnly = true;
 
+		private ArrayList<ForumTopic> mDownloaded = null;
+
 		public  DonwnloadTopicsTask(int offset) {
 			mOffset = offset;
 		}
@@ -843,16 +854,18 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 		protected Boolean doInBackground(Void... params) {
 			Boolean ret = false;
 			try {
-				//GET threads from section
-				String url = String.format("https://api.forumhost.example/users/%d/threads/%d?_key=API_KEY_PLACEHOLDER&offset=%d&limit=%d",
-						mUser.getUserId(), mCurrentSection.getForumId(), mOffset, mLimmit);
-
-				//if parameter "query" is not null then we will download search query results
-				if(query != null) {
-					url = String.format("https://api.forumhost.example/search?query=%s&limit=20&offset=0&_key=API_KEY_PLACEHOLDER", query);
+				String url;
+				if(query == null) {
+					//GET threads from section
+					url = HttpRequest.encode(String.format("https://api.forumhost.example/users/%d/threads/%d?_key=API_KEY_PLACEHOLDER&offset=%d&limit=%d",
+							mUser.getUserId(), mCurrentSection.getForumId(), mOffset, mLimmit));
+				} else {
+					//if parameter "query" is not null then we will download search query results
+					url = String.format("https://api.forumhost.example/search?query=%s&limit=%d&offset=%d&_key=API_KEY_PLACEHOLDER",
+							URLEncoder.encode(query, "UTF-8").replace("+", "%20"), mLimmit, mOffset);
 				}
 
-				HttpRequest request = HttpRequest.get(HttpRequest.encode(url)).connectTimeout(10000);
+				HttpRequest request = HttpRequest.get(url).connectTimeout(10000);
 				String response = request.body();
 
 				//In case of search the container of the results is different
@@ -860,27 +873,24 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 					response = response.substring(11, response.length()-1);
 				}
 
-				ArrayList<ForumTopic> topics = JsonBO.getTopicsObj(response);
-				for(ForumTopic topic : topics) {
-					// Downloaded topics are linked to the current section before being stored.
-					topic.setSection(mCurrentSection);
-				}
-				ForumTopicBO.insertOrReplace(topics);
-				// if this is called at scroll down just add topics to the old ones
-				if(mOffset == 0) {
-					mTopics = topics;
-					mNotifyDataSetChangedOnly = false;
-				} else {
-					if(mTopics == null) {
-						mTopics = new ArrayList<ForumTopic>();
-						mNotifyDataSetChangedOnly = false;
+				mDownloaded = JsonBO.getTopicsObj(response);
+				for(ForumTopic topic : mDownloaded) {
+					// Downloaded topics are linked to the current section before being stored. Search
+					// results come from many sections, so each keeps the section it is stored with.
+					if(query == null) {
+						topic.setSection(mCurrentSection);
+					} else {
+						ForumTopic stored = ForumTopic.findById(topic.getThreadId());
+						if(stored != null) topic.setSection(new ForumSection(stored.getSectionIdDB()));
 					}
-					mTopics.addAll(topics);
 				}
+				ForumTopicBO.insertOrReplace(mDownloaded);
 				// Marks the section as fresh, which starts the ten-minute window used when opening
-				// it.
-				mCurrentSection.setLastUpdated(new Date());
-				mCurrentSection.update();
+				// it. Search results do not.
+				if(query == null) {
+					mCurrentSection.setLastUpdated(new Date());
+					mCurrentSection.update();
+				}
 				ret = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -890,6 +900,18 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 		@Override
 		protected void onPostExecute(Boolean success) {
 			if(success) {
+				// The list the adapter shows changes here, on the UI thread.
+				// if this is called at scroll down just add topics to the old ones
+				if(mOffset == 0) {
+					mTopics = mDownloaded;
+					mNotifyDataSetChangedOnly = false;
+				} else {
+					if(mTopics == null) {
+						mTopics = new ArrayList<ForumTopic>();
+						mNotifyDataSetChangedOnly = false;
+					}
+					mTopics.addAll(mDownloaded);
+				}
 				try {
 					getView().findViewById(R.id.layoutWaitForData).setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
@@ -1013,8 +1035,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("title", topicName);
 				data.put("pagetext", topicText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
-				request.body();
-				ret = true;
+				// The server refuses a post with an error status.
+				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1027,6 +1049,12 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			if(success) {
 				onBackPressed();
 				onRefreshStarted(null);
+			} else {
+				new AlertDialogUtils.Builder(getActivity())
+				.setTitle(R.string.warning)
+				.setMessage("Sorry, your topic could not be created.")
+				.setPositiveButton(R.string.ok, null)
+				.create().show();
 			}
 			if(mProgressDialog != null) mProgressDialog.dismiss();
 		}
@@ -1071,8 +1099,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("parentid", firstPost.getPostId().toString());
 				data.put("pagetext", postText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
-				request.body();
-				ret = true;
+				// The server refuses a post with an error status.
+				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1136,8 +1164,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("parentid", mForumPost.getPostId().toString());
 				data.put("pagetext", postText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
-				request.body();
-				ret = true;
+				// The server refuses a post with an error status.
+				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1205,8 +1233,8 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("title", mEtxtMessageTitle.getText().toString().trim());
 				data.put("message", mEtxtMessageContent.getText().toString().trim());
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
-				request.body();
-				ret = true;
+				// The server refuses a post with an error status.
+				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1445,9 +1473,9 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 			 // Next pages are loaded only in TOPICS state and only while online. Other states have
 			 // no paging.
 			 if(!loading && (firstVisibleItem + visibleItemCount == totalItemCount) && mContentType == ContentType.TOPICS && NetworkUtils.isOnline(getActivity())) {
-				 // The current topic count is used as the offset, so a page of 10 (the default
-				 // limit) is appended after the existing rows.
-				 new DonwnloadTopicsTask(mTopics.size()).execute();
+				 // The current topic count is used as the offset, so a page of 10 is appended after
+				 // the existing rows, of the search results if the list shows them.
+				 new DonwnloadTopicsTask(mTopics.size(), 10, mSearchQuery).execute();
 				 loading = true;
 			 }
 		}

@@ -23,6 +23,8 @@ import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -168,9 +170,8 @@ public class CreateMessageFragment extends Fragment implements
 				
 		        HttpRequest request = HttpRequest.post(url).connectTimeout(10000);
 		        request.form(data);
-		        request.body();
-		        
-		        ret = true;
+		        // The server refuses a message, e.g. to an unknown recipient, with an error status.
+		        ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 			}
 			catch (Exception ex){
 				ex.printStackTrace();
@@ -186,6 +187,13 @@ public class CreateMessageFragment extends Fragment implements
 			
 			if (success) {
 				onBackPressed();
+			} else {
+				new AlertDialogUtils.Builder(getActivity())
+					.setTitle(R.string.warning)
+					.setMessage("Sorry, your message could not be sent.")
+					.setPositiveButton(R.string.ok, null)
+					.create()
+					.show();
 			}
 		}
 	}

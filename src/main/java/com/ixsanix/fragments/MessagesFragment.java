@@ -36,6 +36,8 @@ import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
+import org.json.JSONObject;
+
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,7 +381,8 @@ public class MessagesFragment extends Fragment implements
                     mProgressDialog.dismiss();
                 }
                 // Cancelled before the request is made, so no onPostExecute runs. That is why the
-                // dialog and the refresh indicator are cleared here.
+                // dialog and the refresh indicator are cleared, and the list shown again, here.
+                onBackPressed();
                 cancel(true);
             }
         }
@@ -416,6 +419,13 @@ public class MessagesFragment extends Fragment implements
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                try {
+                    // Back to the list, which the detail never replaced.
+                    onBackPressed();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             // The refresh indicator and the dialog are cleared whether the fetch succeeded or
@@ -437,6 +447,8 @@ public class MessagesFragment extends Fragment implements
         private long mBeforeCount = 0;
 
         private boolean mNotifyDataSetChangedOnly = true;
+
+        private ArrayList<PostMessage> mDownloaded = null;
 
         public DonwnloadMessagesTask(int offset) {
             this.mOffset = offset;
@@ -489,24 +501,9 @@ public class MessagesFragment extends Fragment implements
 
                 String response = request.body();
 
-                ArrayList<PostMessage> messages = JsonBO
+                mDownloaded = JsonBO
                         .getMessagesObj(response);
-                PostMessageBO.insertOrReplaceInTx(messages);
-                // Offset 0 swaps in a new list object, so the adapter built on the old list must
-                // be replaced. A later page is appended to the existing list in place, so
-                // notifying the current adapter is enough.
-                if (mOffset == 0) {
-                    mMessages = messages;
-                    mNotifyDataSetChangedOnly = false;
-                } else {
-                    // With no list yet there is no adapter bound to it either, so a new adapter
-                    // must be created.
-                    if (mMessages == null) {
-                        mMessages = new ArrayList<PostMessage>();
-                        mNotifyDataSetChangedOnly = false;
-                    }
-                    mMessages.addAll(messages);
-                }
+                PostMessageBO.insertOrReplaceInTx(mDownloaded);
                 bRetValue = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -517,6 +514,22 @@ public class MessagesFragment extends Fragment implements
         @Override
         protected void onPostExecute(Boolean success) {
             if (success) {
+                // The list the adapter shows changes here, on the UI thread. Offset 0 swaps in a
+                // new list object, so the adapter built on the old list must be replaced. A later
+                // page is appended to the existing list in place, so notifying the current adapter
+                // is enough.
+                if (mOffset == 0) {
+                    mMessages = mDownloaded;
+                    mNotifyDataSetChangedOnly = false;
+                } else {
+                    // With no list yet there is no adapter bound to it either, so a new adapter
+                    // must be created.
+                    if (mMessages == null) {
+                        mMessages = new ArrayList<PostMessage>();
+                        mNotifyDataSetChangedOnly = false;
+                    }
+                    mMessages.addAll(mDownloaded);
+                }
                 try {
                     // Hides the first-load placeholder and shows the list. This is wrapped in try
                     // because the view may already be gone when the task finishes.
@@ -602,9 +615,8 @@ public class MessagesFragment extends Fragment implements
                         .connectTimeout(10000)
                         .form(data);
 
-                request.body();
-
-                bRetValue = true;
+                // The server refuses a reply, e.g. to an unknown recipient, with an error status.
+                bRetValue = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -637,6 +649,11 @@ public class MessagesFragment extends Fragment implements
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                new AlertDialogUtils.Builder(getActivity())
+                        .setTitle(R.string.warning)
+                        .setMessage("Sorry, your message could not be sent.")
+                        .setPositiveButton(R.string.ok, null).create().show();
             }
         }
     }

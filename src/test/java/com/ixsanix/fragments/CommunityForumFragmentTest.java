@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +21,9 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
 import com.ixsanix.R;
 import com.ixsanix.activities.ImagePagerActivity;
+import com.ixsanix.activities.LoginActivity;
 import com.ixsanix.activities.MainActivity;
+import com.ixsanix.db.dbflow.ForumTopic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +131,9 @@ public class CommunityForumFragmentTest {
         int firstPage = list.getAdapter().getCount();
         assertEquals(20, firstPage);
         list.setSelection(firstPage - 1);
+        // the next page is in, but until its result runs on the main thread the list shows the old rows
+        MessagesFragmentTest.loadNextPageInTheBackground(list.getWrappedList());
+        assertEquals(firstPage, list.getAdapter().getCount());
         AppDriver.waitUntil(() -> list.getAdapter().getCount() > firstPage);
     }
 
@@ -141,6 +149,46 @@ public class CommunityForumFragmentTest {
         AppDriver.waitUntil(() -> shown().contains("Best shoulder routine?"));
         assertEquals("Search shoulder", title(main));
         assertTrue(shown(), !shown().contains("Hello from Bob"));
+    }
+
+    @Test
+    public void searchResultsPageOnAndLeaveTheFirstSectionAsItWas() {
+        for (int i = 0; i < 25; i++) {
+            HttpRequest.post(API + "1/threads?_key=K").form("forumid", "3").form("title", "Snack " + i).form("pagetext", "Nuts").body();
+        }
+        openForum();
+        type(R.id.etSearch, "Snack");
+        main.findViewById(R.id.butSearch).performClick();
+        AppDriver.waitUntil(() -> shown().contains("Snack "));
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() > 20);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(((ForumTopic) list.getAdapter().getItem(i)).getTitle().startsWith("Snack "));
+        }
+        main.onBackPressed();
+        AppDriver.waitUntil(() -> shown().contains("Workouts"));
+        click("Workouts", "Best shoulder routine?");
+        assertTrue(shown(), !shown().contains("Snack "));
+    }
+
+    @Test
+    public void searchWorksBeforeTheSectionsHaveLoaded() {
+        LoginActivity login = AppDriver.startLogin();
+        AppDriver.typeLogin(login, AppDriver.EMAIL, AppDriver.PASSWORD, false);
+        AppDriver.waitUntil(login::isFinishing);
+        ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        main = AppDriver.startNext(login, MainActivity.class);
+        AppDriver.open(main, R.id.btnCommunityForum);
+        list = main.findViewById(android.R.id.list);
+        shadowOf(network).setActiveNetworkInfo(online);
+        type(R.id.etSearch, "shoulder");
+        main.findViewById(R.id.butSearch).performClick();
+        AppDriver.waitUntil(() -> shown().contains("Best shoulder routine?"));
+        main.onBackPressed();
+        assertEquals("Community Forum", title(main));
     }
 
     @Test

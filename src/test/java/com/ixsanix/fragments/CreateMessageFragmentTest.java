@@ -1,6 +1,7 @@
 package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -33,6 +34,10 @@ public class CreateMessageFragmentTest {
         ((EditText) main.findViewById(R.id.etxtBlogText)).setText("Which program suits me?");
         main.findViewById(R.id.btnCreate).performClick();
         assertEquals(main.getString(R.string.cant_be_empty), to.getError().toString());
+        to.setText("nobody");
+        main.findViewById(R.id.btnCreate).performClick();
+        AppDriver.waitUntil(() -> AppDriver.dialogShows("Sorry, your message could not be sent."));
+        assertTrue(AppDriver.shown(main) instanceof CreateMessageFragment);
         to.setText("bob");
         main.findViewById(R.id.btnCreate).performClick();
         AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof MessagesFragment

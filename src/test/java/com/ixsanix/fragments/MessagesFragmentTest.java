@@ -2,8 +2,14 @@ package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +19,7 @@ import com.ixsanix.R;
 import com.ixsanix.activities.MainActivity;
 import com.ixsanix.db.PostMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFragmentTest {
@@ -40,6 +49,26 @@ public class MessagesFragmentTest {
         AppDriver.open(main, R.id.btnMessages);
         list = main.findViewById(android.R.id.list);
         AppDriver.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
+    }
+
+    /**
+     * Lays the list out as the next frame would, so that its scroll listener asks for the next page,
+     * and waits until the download is done, without running its result on the main thread.
+     */
+    static void loadNextPageInTheBackground(ListView rows) {
+        rows.measure(MeasureSpec.makeMeasureSpec(rows.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(rows.getHeight(), MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int idle = 0; idle < 2; idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0)
+            LockSupport.parkNanos(50_000_000);
+    }
+
+    /** Renames bob on the stand-in server, as his own profile screen would. */
+    private static void renameBob(String name) throws Exception {
+        String hash = new JSONObject(HttpRequest.post("http://localhost/user-check-login")
+                .form(Map.of("login", "bob@example.com", "password", "secret2")).body()).getString("apiHash");
+        HttpRequest.post("http://localhost/api/v1/user/update/102").form(Map.of("user_api_key", hash, "username", name)).body();
     }
 
     private String shown() {
@@ -76,6 +105,9 @@ public class MessagesFragmentTest {
         open();
         assertEquals(20, list.getCount());
         list.setSelection(19);
+        // the next page is in, but until its result runs on the main thread the list shows the old rows
+        loadNextPageInTheBackground(list);
+        assertEquals(20, list.getAdapter().getCount());
         AppDriver.waitUntil(() -> list.getCount() > 20);
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < list.getCount(); i++) ids.add(((PostMessage) list.getItemAtPosition(i)).getPmid());
@@ -93,6 +125,20 @@ public class MessagesFragmentTest {
     }
 
     @Test
+    public void aMessageThatCannotLoadOfflineLeavesTheListOpen() {
+        fromBob("Rest day");
+        open();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.dialogShows(main.getString(R.string.you_need_internet_access_to_do_this_)));
+        assertEquals("Messages", main.getTitle().toString());
+        shadowOf(network).setActiveNetworkInfo(online);
+        read("Rest day");
+    }
+
+    @Test
     public void replyIsSentAndShownAsSentAfterTheReload() {
         fromBob("Lunch");
         open();
@@ -107,6 +153,23 @@ public class MessagesFragmentTest {
         assertTrue(AppDriver.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains("Message successfully sent"));
         assertEquals("", reply.getText().toString());
+    }
+
+    @Test
+    public void aReplyTheServerRefusesIsReportedAndKept() throws Exception {
+        fromBob("Before the rename");
+        open();
+        read("Before the rename");
+        renameBob("robert");
+        try {
+            EditText reply = main.findViewById(R.id.etxtReply);
+            reply.setText("Are you there?");
+            main.findViewById(R.id.btnPostReply).performClick();
+            AppDriver.waitUntil(() -> AppDriver.dialogShows("Sorry, your message could not be sent."));
+            assertEquals("Are you there?", reply.getText().toString());
+        } finally {
+            renameBob("bob");
+        }
     }
 
     @Test

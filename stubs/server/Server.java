@@ -588,7 +588,7 @@ public class Server {
     }
 
     // A tiny JSON reader and writer. Strings never hold the text n-u-l-l literally (the app's parsers
-    // rewrite it), so it is written as \u006eull.
+    // rewrite null values, which a string's text may look like), so it is written as \u006eull.
     static String src;
     static int pos;
 

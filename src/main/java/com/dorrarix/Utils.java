@@ -16,7 +16,7 @@ public class Utils {
 			final int quality) {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final Bitmap bm = resizeImage(imageFile, 1000);
-		bm.compress(Bitmap.CompressFormat.JPEG, 85, baos);
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 

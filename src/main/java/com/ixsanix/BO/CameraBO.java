@@ -22,7 +22,8 @@ public class CameraBO {
 
 
     /**
-     * Returns the Uri of a newly generated file, or of the last generated one.
+     * Returns the Uri of a newly generated file, or of the last generated one; null when the
+     * directory cannot be created.
      */
     public static Uri getOutputMediaFileUri(boolean newGenerate){
 
@@ -30,9 +31,9 @@ public class CameraBO {
         // Reuses the last Uri unless a new one is asked for, so a caller can read back the file it
         // just handed to the camera.
         if(mFileUri == null || newGenerate){
-            // Uri.fromFile fails on a null file, which getOutputMediaFile returns when the
-            // directory cannot be created.
-            mFileUri = Uri.fromFile(getOutputMediaFile());
+            // getOutputMediaFile returns null when the directory cannot be created.
+            File file = getOutputMediaFile();
+            mFileUri = file == null ? null : Uri.fromFile(file);
         }
 
 

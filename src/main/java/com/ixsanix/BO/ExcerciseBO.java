@@ -47,11 +47,12 @@ public class ExcerciseBO {
 
             while(cursor.moveToNext()){
                 String cat = cursor.getString(0);
-                categoryNames.add(cat);
+                // A row with no categories adds none.
+                if (cat != null)
+                    categoryNames.add(cat);
             }
 
             for(String categoriesCsv : categoryNames){
-               // A null column value throws here and ends the scan through the catch below.
                String[] splitted =  categoriesCsv.split(",");
                 for(String split : splitted){
                     split = split.trim();

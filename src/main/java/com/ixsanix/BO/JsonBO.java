@@ -33,6 +33,12 @@ import org.json.JSONObject;
 public class JsonBO {
 
     /**
+     * A JSON null value: after a colon, comma or "[" (kept in group 1) and before a comma or a
+     * closing bracket, so the letters null inside a word or sentence of a string stay.
+     */
+    private static final String NULL_VALUE = "([:,\\[]\\s*)null(?=\\s*[,}\\]])";
+
+    /**
      * Returns true only when the response parses and its "ok" field is boolean true (or the string
      * "true"). Parse failures give false.
      */
@@ -54,7 +60,7 @@ public class JsonBO {
             // Every "null" token becomes an empty string before parsing, so the optString calls
             // below return "" instead of the text "null" for null fields. Numeric opt calls on
             // those fields then fall back to their defaults.
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONObject jData = new JSONObject(s);
             if (jData != null) {
                 // The date is parsed from a "yyyy-MM-dd" string with Locale.US, so the digits
@@ -88,7 +94,7 @@ public class JsonBO {
         ArrayList<Excercise> excercises = new ArrayList<Excercise>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jExcercises = new JSONArray(s);
             if (jExcercises != null) {
                 for (int excerciseIndex = 0; excerciseIndex < jExcercises.length(); excerciseIndex++) {
@@ -141,7 +147,7 @@ public class JsonBO {
         ArrayList<ForumSection> sectionHeaders = new ArrayList<ForumSection>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jSectionHeaders = new JSONArray(s);
             if (jSectionHeaders != null) {
                 for (int sectionHeaderIndex = 0; sectionHeaderIndex < jSectionHeaders.length(); sectionHeaderIndex++) {
@@ -202,7 +208,7 @@ public class JsonBO {
         ArrayList<ForumTopic> topics = new ArrayList<ForumTopic>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jTopics = new JSONArray(s);
             if (jTopics != null) {
                 for (int topicIndex = 0; topicIndex < jTopics.length(); topicIndex++) {
@@ -235,7 +241,7 @@ public class JsonBO {
         ArrayList<ForumPost> posts = new ArrayList<ForumPost>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jPosts = new JSONArray(s);
             if (jPosts != null) {
                 for (int postIndex = 0; postIndex < jPosts.length(); postIndex++) {
@@ -300,7 +306,7 @@ public class JsonBO {
         ArrayList<AdonisBlogEntry> entries = new ArrayList<AdonisBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -339,7 +345,7 @@ public class JsonBO {
         ArrayList<UserBlogEntry> entries = new ArrayList<UserBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -368,7 +374,7 @@ public class JsonBO {
     public static void updateUserBlogEntriesWithDetail(UserBlogEntry entry, String jsonString) {
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONObject jEntry = new JSONObject(s);
             if (jEntry != null) {
                 final JSONObject jText = jEntry.optJSONObject("text");
@@ -455,7 +461,7 @@ public class JsonBO {
         ArrayList<WorkoutInput> inputs = new ArrayList<WorkoutInput>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jWorkoutInputs = new JSONArray(s);
             if (jWorkoutInputs != null) {
                 // One formatter is reused for every row in this call. It is local to the call, so
@@ -583,7 +589,7 @@ public class JsonBO {
         ArrayList<PostMessage> postMessages = new ArrayList<PostMessage>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jPostMessages = new JSONArray(s);
             if (jPostMessages != null) {
                 for (int messageIndex = 0; messageIndex < jPostMessages.length(); messageIndex++) {
@@ -634,7 +640,7 @@ public class JsonBO {
         ArrayList<Contest> contestArray = new ArrayList<Contest>();
         try {
             String s = jsonString;
-            s = s.replaceAll("null", "\"\"");
+            s = s.replaceAll(NULL_VALUE, "$1\"\"");
             JSONArray jContestArray = new JSONArray(s);
             if (jContestArray != null) {
                 for (int jContestArrayIndex = 0; jContestArrayIndex < jContestArray.length(); jContestArrayIndex++) {

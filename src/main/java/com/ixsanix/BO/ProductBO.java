@@ -43,8 +43,9 @@ public class ProductBO {
 
 
         ConditionQueryBuilder<Product> conditionQueryBuilder = new ConditionQueryBuilder<Product>(Product.class);
-        // Excludes favorites by id so none appears twice; with no favorites the list is empty.
-        conditionQueryBuilder.addCondition(Condition.column("id").notIn((String) null, favoritesIds.toArray()));
+        // Excludes favorites by id so none appears twice; with no favorites every product is taken.
+        if (!favoritesIds.isEmpty())
+            conditionQueryBuilder.addCondition(Condition.column("id").notIn(favoritesIds.get(0), favoritesIds.subList(1, favoritesIds.size()).toArray()));
 
         List<Product> others = new Select().from(Product.class).where(conditionQueryBuilder).orderBy(false, "access").queryList();
 

@@ -68,7 +68,9 @@ public class ImagePagerActivity extends FragmentActivity {
 			
 			try {
 				URL newurl = new URL(url); 
-				mBmp = BitmapFactory.decodeStream((InputStream)newurl.getContent());
+				InputStream in = (InputStream)newurl.getContent();
+				mBmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -20,6 +20,7 @@ public class LostPasswordActivity extends Activity implements View.OnClickListen
 	private Button mBtnSendPassword;
 	private EditText mEtxtEmail;
 	private AlertDialog mProgressDialog;
+	private boolean mDestroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +71,27 @@ public class LostPasswordActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onApiResponse(ApiResponse response) {
+		// A closed or rotated screen has no window left to show a dialog in.
+		if(mDestroyed)
+			return;
 		mProgressDialog.dismiss();
 		
 		if(response == null){
 			new AlertDialogUtils.Builder(this).setTitle(R.string.warning)
 			.setMessage(R.string.you_need_internet_access_to_do_this_).
+			setPositiveButton(R.string.ok, null).create().show();
+		}
+		else if(!response.isSuccess()){
+			new AlertDialogUtils.Builder(this).setTitle(R.string.warning)
+			.setMessage(response.getMessage()).
 			setPositiveButton(R.string.ok, null).create().show();
 		}
 		else{

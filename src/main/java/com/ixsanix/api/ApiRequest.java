@@ -30,7 +30,7 @@ public class ApiRequest {
     private static final String URL_GET_HISTORY = "https://api.clients.appservice.example/api/v1/user/payments-history";
 
     private static final String URL_GET_LIVE_CHAT_STATUS = "https://api.clients.appservice.example/api/v1/core/live-chat";
-    private static final String URL_POST_REQUEST_PASSWORD_CHANGE = "http://clients.appservice.example/resetting/send-email";
+    private static final String URL_POST_REQUEST_PASSWORD_CHANGE = "https://clients.appservice.example/resetting/send-email";
     private static final String URL_GET_LAST_SUPPORTED_VERSION = "https://api.clients.appservice.example/api/v1/core/app-versions?key=" + API_KEY;
 
     private static final String URL_POST_LOG_APP_USAGE = "https://clients.appservice.example/web-api/tracking/mobile?key=%s&userId=%d";

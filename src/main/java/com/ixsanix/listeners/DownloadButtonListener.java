@@ -58,8 +58,8 @@ public class DownloadButtonListener implements View.OnClickListener, DownloadLis
 
     @Override
     public void onClick(View view) {
-        // When the file exists and the ".tmp" file does too, both the delete dialog and the stop
-        // dialog below can be shown.
+        // A file that exists is offered for deletion, even while the download has not reported
+        // back yet; only otherwise is a running download offered to stop.
         boolean isDownloaded = new File(filePath).exists();
         if (isDownloaded) {
             new AlertDialogUtils.Builder(context)
@@ -77,9 +77,7 @@ public class DownloadButtonListener implements View.OnClickListener, DownloadLis
                             playButton.setVisibility(View.GONE);
                         }
                     }).setNegativeButton("Cancel", null).show();
-        }
-
-        if (isDownloading) {
+        } else if (isDownloading) {
             new AlertDialogUtils.Builder(context)
                     .setMessage("Do you really want stop downloading of this item?")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -59,11 +59,10 @@ public class PlayButtonListener implements View.OnClickListener {
             // the extension with its dot.
             String mimeType = myMime.getMimeTypeFromExtension(extension.substring(1));
             File file = new File(filePath);
-            // Playing an mp3 needs the context to be MainActivity; any other context throws
-            // ClassCastException, even for other file types.
-            MainActivity mActivity = (MainActivity) context;
             Log.e("extension", extension);
             if (extension.equals(".mp3")) {
+                // Playing an mp3 needs the context to be MainActivity.
+                MainActivity mActivity = (MainActivity) context;
                 mActivity.playMp3File(file, title);
             } else if (extension.equals(".mp4")) {
                 Intent intentvideo = new Intent(context, VideoPlayActivity.class);

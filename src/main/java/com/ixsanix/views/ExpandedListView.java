@@ -24,10 +24,10 @@ public class ExpandedListView extends ListView {
 		if (getCount() != old_count) {
 			old_count = getCount();
 			params = getLayoutParams();
-			// Assumes every row is as tall as the first one: 4 rows of 120 px give a height of 480
-			// px. An empty list collapses to 0.
-			params.height = (old_count > 0 ? getChildAt(0).getHeight() : 0)
-					* getCount();
+			// Assumes every row is as tall as the first one: 4 rows of 120 px with 2 px dividers and
+			// no padding give a height of 486 px. An empty list collapses to 0.
+			params.height = old_count > 0 ? getChildAt(0).getHeight() * old_count
+					+ getDividerHeight() * (old_count - 1) + getPaddingTop() + getPaddingBottom() : 0;
 			setLayoutParams(params);
 		}
 		super.onDraw(canvas);

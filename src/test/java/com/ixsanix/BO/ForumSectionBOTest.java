@@ -44,6 +44,8 @@ public class ForumSectionBOTest {
         assertEquals(new Date(5000), header.getLastUpdated());
         ForumSection stored = header.getChilds().get(0);
         assertEquals(header.getId(), stored.getParent().getId());
+        stored.setParent(second);
+        assertEquals(second.getId(), stored.getParent().getId());
         ForumTopic storedTopic = ForumTopic.findById(77);
         assertEquals("t", stored.getTopics().get(0).getTitle());
         assertEquals("edited", storedTopic.getPosts().get(0).getPageText());

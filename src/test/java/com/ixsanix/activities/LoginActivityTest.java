@@ -24,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -96,6 +101,26 @@ public class LoginActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lost.isFinishing());
+    }
+
+    /** Issue 25: an unknown address gets the server's error, and a closed screen gets no answer. */
+    @Test
+    public void lostPasswordTellsAFailureAndNothingOnceClosed() {
+        ActivityController<LostPasswordActivity> controller = Robolectric.buildActivity(LostPasswordActivity.class).setup();
+        LostPasswordActivity lost = controller.get();
+        EditText email = lost.findViewById(R.id.etxtEmail);
+        email.setText("nobody@example.com");
+        lost.findViewById(R.id.btnSendPassword).performClick();
+        AppDriver.waitUntil(() -> AppDriver.dialogShows("Error: No user with that e-mail"));
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        email.setText(AppDriver.EMAIL);
+        lost.findViewById(R.id.btnSendPassword).performClick();
+        controller.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -19,17 +19,21 @@ import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
+import com.ixsanix.BO.JsonBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.ImagePagerActivity;
 import com.ixsanix.activities.LoginActivity;
 import com.ixsanix.activities.MainActivity;
 import com.ixsanix.db.dbflow.ForumTopic;
+import com.ixsanix.db.dbflow.ForumPost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
@@ -271,5 +275,13 @@ public class CommunityForumFragmentTest {
         main.onBackPressed();
         AppDriver.waitUntil(() -> shown().contains("Workouts"));
         assertEquals("Community Forum", title(main));
+    }
+
+    /** Issue 25: the letters null inside a post's text stay, while a null value becomes empty. */
+    @Test
+    public void postsWithNullInTheirTextAreRead() {
+        List<ForumPost> posts = JsonBO.getPostsObj("[{\"postid\": 5, \"username\": null, \"pagetext\": \"annulled, null and void\"}]");
+        assertEquals("annulled, null and void", posts.get(0).getPageText());
+        assertEquals("", posts.get(0).getUserName());
     }
 }

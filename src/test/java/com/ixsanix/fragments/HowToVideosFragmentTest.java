@@ -2,6 +2,8 @@ package com.ixsanix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +30,7 @@ import com.ixsanix.activities.BodyActivity;
 import com.ixsanix.activities.MainActivity;
 import com.ixsanix.activities.VideoPlayActivity;
 import com.ixsanix.db.Excercise;
+import com.ixsanix.utils.pictureManager.core.PictureManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 // Needs the stand-in server (data.json videos: "Lateral raise" 95 s Shoulders, "Front squat" 120 s Legs, Calves).
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +172,7 @@ public class HowToVideosFragmentTest {
         openVideos();
         View download = row(0).findViewById(R.id.btnDownloadVideo);
         download.performClick();
-        // Until the download has reported back, a tap would also ask to stop it.
+        // Waits for the download to report back too, so the tap finds it finished.
         AppDriver.waitUntil(() -> file("front-squat").exists()
                 && !com.ixsanix.Downloader.getInstance(main).isDownloadingFile("https://media.example/videos/front-squat.mp4"));
         download.performClick();
@@ -185,6 +194,49 @@ public class HowToVideosFragmentTest {
         assertTrue(((TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(1)).getText().toString().contains(word));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil(() -> !dialog.isShowing());
+    }
+
+    /** Issue 25: a view shows the picture it asked for last, also among files of one name. */
+    @Test
+    public void eachThumbnailShowsThePictureAskedForLast() throws Exception {
+        openVideos();
+        // Background work runs as it is started, its result comes when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PictureManager pictures = PictureManager.getInstance(main);
+        ImageView first = new ImageView(main), second = new ImageView(main);
+        pictures.loadImage("https://media.example/a/same.png", first);
+        pictures.loadImage("https://media.example/b/same.png", second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(shownFile(first), shownFile(second));
+
+        // an older request that ends later leaves the picture taken from memory
+        pictures.loadImage("https://media.example/c/other.png", second);
+        pictures.loadImage("https://media.example/a/same.png", second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(bitmap(first), bitmap(second));
+
+        // a queued file for the view gives way to the one asked for after it
+        pictures.loadImage("https://media.example/d/other.png", first);
+        pictures.loadImage(picture("old.png"), second);
+        pictures.loadImage(picture("new.png"), second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture("new.png").getPath(), shownFile(second));
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static String shownFile(ImageView view) {
+        return shadowOf(bitmap(view)).getCreatedFromPath();
+    }
+
+    private File picture(String name) throws IOException {
+        File file = new File(main.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test

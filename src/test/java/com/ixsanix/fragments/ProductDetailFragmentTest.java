@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,11 +21,13 @@ import com.ixsanix.Downloader;
 import com.ixsanix.R;
 import com.ixsanix.activities.BuyProductActivity;
 import com.ixsanix.activities.MainActivity;
+import com.ixsanix.listeners.PlayButtonListener;
 import com.ixsanix.utils.MyFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lucasr.twowayview.TwoWayView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -140,6 +143,16 @@ public class ProductDetailFragmentTest {
         assertEquals(manual().getPath(), view.getData().getPath());
         AppDriver.waitUntil(() -> HttpRequest.get("https://clients.appservice.example/web-api/tracking/mobile?userId=1")
                 .body().contains("\"searchByHref\":\"" + MANUAL + "\""));
+    }
+
+    /** Issue 25: a downloaded file opens from a listener made with another activity than the main one. */
+    @Test
+    public void playOpensADownloadedFileFromAnyActivity() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(other.getFilesDir(), "guide.pdf");
+        assertTrue(file.createNewFile());
+        new PlayButtonListener(other, "https://media.example/guide.pdf", file.getPath(), "Guide", null).onClick(null);
+        assertEquals(file.getPath(), shadowOf(other).getNextStartedActivity().getData().getPath());
     }
 
     @Test

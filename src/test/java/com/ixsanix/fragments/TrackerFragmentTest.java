@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import com.dorrarix.utils.FileNameCleaner;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.ixsanix.AppDriver;
+import com.ixsanix.BO.CameraBO;
 import com.ixsanix.BO.WorkoutInputBO;
 import com.ixsanix.R;
 import com.ixsanix.activities.ImagePagerActivity;
@@ -276,6 +279,15 @@ public class TrackerFragmentTest {
         } catch (IOException e) {
             return new byte[0];
         }
+    }
+
+    /** Issue 25: with no pictures folder to be made, the camera is given no file instead of a crash. */
+    @Test
+    public void noCameraFileWithoutAPicturesFolder() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // a link to nowhere: the folder does not exist and cannot be made
+        Files.createSymbolicLink(new File(pictures, CameraBO.IMAGE_DIRECTORY_NAME).toPath(), new File(pictures, "gone").toPath());
+        assertNull(CameraBO.getOutputMediaFileUri(true));
     }
 
     @Test

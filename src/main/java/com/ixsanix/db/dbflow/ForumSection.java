@@ -26,7 +26,7 @@ public class ForumSection extends BaseModel {
     Long parentIdDB;
     Long ordering;
     /**
-     * Lazily filled by getParent() and never written by setParent().
+     * Lazily filled by getParent() and set by setParent().
      */
     ForumSection parent;
     List<ForumSection> childs;
@@ -183,12 +183,13 @@ public class ForumSection extends BaseModel {
     }
 
     /**
-     * Only the parent's id is copied, and a null parent leaves the old link unchanged; the cached
-     * parent field is not updated, so getParent() may keep returning a previously loaded section.
+     * The parent's id is copied and the section cached for getParent(); a null parent leaves the
+     * old link unchanged.
      */
     public void setParent(ForumSection parent) {
         if(parent != null) {
             this.parentIdDB = parent.id;
+            this.parent = parent;
         }
     }
 

@@ -84,6 +84,18 @@ public class Immersion implements Parcelable {
         return this.price;
     }
 
+    public static final Creator<Immersion> CREATOR = new Creator<Immersion>() {
+        @Override
+        public Immersion createFromParcel(Parcel in) {
+            return new Immersion(in);
+        }
+
+        @Override
+        public Immersion[] newArray(int size) {
+            return new Immersion[size];
+        }
+    };
+
     /**
      * Reads must stay in the same order and types as writeToParcel: flag byte, link, price, module
      * array.

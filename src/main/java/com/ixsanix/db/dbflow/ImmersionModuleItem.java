@@ -128,8 +128,8 @@ public class ImmersionModuleItem extends BaseModel implements Parcelable{
 
     // create from questions if not set yet
     public List<String> getQuestionsList() {
-        // Cached after the first call. A later setQuestions does not clear it, so this can return
-        // a list that no longer matches the questions string.
+        // Cached after the first call; setQuestions clears it, so the list follows the questions
+        // string.
         if (questionsList == null) {
             if (questions == null) {
                 questionsList = new ArrayList<>();
@@ -159,6 +159,7 @@ public class ImmersionModuleItem extends BaseModel implements Parcelable{
 
     public void setQuestions(String questions) {
         this.questions = questions;
+        this.questionsList = null;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 
 import com.dorrarix.AppContext;
 import com.ixsanix.BO.GroupBO;
@@ -80,6 +81,14 @@ public class AppDatabaseTest {
         assertEquals("video", module.getVideoUrl());
         assertTrue(module.hasAccess());
         assertEquals(Arrays.asList("a", "b"), module.getItems().get(0).getQuestionsList());
+
+        // Issue 25: it comes back from a parcel, as from an intent.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(immersion, 0);
+        parcel.setDataPosition(0);
+        Immersion copy = parcel.readParcelable(Immersion.class.getClassLoader());
+        assertEquals("9", copy.getPrice());
+        assertEquals(2, copy.getModules().get(0).getNumber());
     }
 
     @Test

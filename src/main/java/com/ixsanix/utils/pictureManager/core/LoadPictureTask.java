@@ -46,9 +46,9 @@ public class LoadPictureTask extends AsyncTask<Void, Integer, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap result) {
-        // A null result leaves the view as it was, but the listener is still called so the queue
-        // keeps moving.
-        if (result != null) {
+        // A null result, or a view that has since asked for another picture, leaves the view as
+        // it was, but the listener is still called so the queue keeps moving.
+        if (result != null && item.imageView.getTag() == item) {
             item.imageView.setImageBitmap(result);
         }
         listener.complete(item, result);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.dorrarix.utils.FileNameCleaner;
 import com.ixsanix.utils.pictureManager.IPictureManager;
 
 import java.io.File;
@@ -64,15 +65,16 @@ public class PictureManager implements IPictureManager, LoadPictureTaskListener 
         PictureItem item;
         try {
             URL url = new URL(stringUrl);
-            File preparedFile = new File(url.getFile());
-            // The cache file uses only the last path segment of the URL, so different URLs with
-            // the same file name share one file.
-            File file = new File(EXTERNAL_CACHE_FOLDER, preparedFile.getName());
+            // The cache file is named after the URL's host and whole path, so different URLs with
+            // the same file name keep apart.
+            File file = new File(EXTERNAL_CACHE_FOLDER, FileNameCleaner.cleanFileName(url.getHost() + url.getFile()));
             item = new PictureItem(url, file, imageView);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;
         }
+        // The view's tag holds its latest request, so an older one that ends later leaves it be.
+        imageView.setTag(item);
 
         Bitmap cachedBitmap = bitmapCache.get(item.hashCode());
         if (cachedBitmap != null) {
@@ -90,16 +92,17 @@ public class PictureManager implements IPictureManager, LoadPictureTaskListener 
     @Override
     public void loadImage(File file, ImageView imageView) {
         PictureItem item = new PictureItem(null, file, imageView);
+        imageView.setTag(item);
 
         Bitmap cachedBitmap = bitmapCache.get(item.hashCode());
         if (cachedBitmap != null) {
             imageView.setImageBitmap(cachedBitmap);
         } else {
             if (!stack.isEmpty()) {
-                // Skips an item only when the head of the queue already targets the same view.
-                // Duplicates further back in the queue are still added.
+                // The head of the queue is dropped when it targets the same view, as the new item
+                // replaces it. Duplicates further back in the queue stay.
                 PictureItem last = stack.peek();
-                if (last.imageView == imageView) return;
+                if (last.imageView == imageView) stack.pop();
             }
             stack.add(item);
             if (loadPictureTask == null) {

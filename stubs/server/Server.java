@@ -587,8 +587,7 @@ public class Server {
         return Map.of("status", "error", "message", message);
     }
 
-    // A tiny JSON reader and writer. Strings never hold the text n-u-l-l literally (the app's parsers
-    // rewrite null values, which a string's text may look like), so it is written as \u006eull.
+    // A tiny JSON reader and writer.
     static String src;
     static int pos;
 
@@ -658,6 +657,6 @@ public class Server {
         StringBuilder b = new StringBuilder("\"");
         for (char c : ((String) o).toCharArray())
             b.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' || c == '<' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-        return b.append('"').toString().replace("null", "\\u006eull");
+        return b.append('"').toString();
     }
 }

@@ -33,10 +33,16 @@ import org.json.JSONObject;
 public class JsonBO {
 
     /**
-     * A JSON null value: after a colon, comma or "[" (kept in group 1) and before a comma or a
-     * closing bracket, so the letters null inside a word or sentence of a string stay.
+     * A JSON string, its text in group 1, matched whole so that the letters null inside it are
+     * never taken for a null value.
      */
-    private static final String NULL_VALUE = "([:,\\[]\\s*)null(?=\\s*[,}\\]])";
+    private static final String STRING = "\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"";
+
+    /**
+     * A string, which the replacement "\"$1\"" puts back as it was, or a JSON null value, which it
+     * turns into "".
+     */
+    private static final String NULL_VALUE = STRING + "|null";
 
     /**
      * Returns true only when the response parses and its "ok" field is boolean true (or the string
@@ -60,7 +66,7 @@ public class JsonBO {
             // Every "null" token becomes an empty string before parsing, so the optString calls
             // below return "" instead of the text "null" for null fields. Numeric opt calls on
             // those fields then fall back to their defaults.
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONObject jData = new JSONObject(s);
             if (jData != null) {
                 // The date is parsed from a "yyyy-MM-dd" string with Locale.US, so the digits
@@ -94,7 +100,7 @@ public class JsonBO {
         ArrayList<Excercise> excercises = new ArrayList<Excercise>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jExcercises = new JSONArray(s);
             if (jExcercises != null) {
                 for (int excerciseIndex = 0; excerciseIndex < jExcercises.length(); excerciseIndex++) {
@@ -147,7 +153,7 @@ public class JsonBO {
         ArrayList<ForumSection> sectionHeaders = new ArrayList<ForumSection>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jSectionHeaders = new JSONArray(s);
             if (jSectionHeaders != null) {
                 for (int sectionHeaderIndex = 0; sectionHeaderIndex < jSectionHeaders.length(); sectionHeaderIndex++) {
@@ -208,7 +214,7 @@ public class JsonBO {
         ArrayList<ForumTopic> topics = new ArrayList<ForumTopic>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jTopics = new JSONArray(s);
             if (jTopics != null) {
                 for (int topicIndex = 0; topicIndex < jTopics.length(); topicIndex++) {
@@ -241,7 +247,7 @@ public class JsonBO {
         ArrayList<ForumPost> posts = new ArrayList<ForumPost>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jPosts = new JSONArray(s);
             if (jPosts != null) {
                 for (int postIndex = 0; postIndex < jPosts.length(); postIndex++) {
@@ -306,7 +312,7 @@ public class JsonBO {
         ArrayList<AdonisBlogEntry> entries = new ArrayList<AdonisBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -345,7 +351,7 @@ public class JsonBO {
         ArrayList<UserBlogEntry> entries = new ArrayList<UserBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -374,7 +380,7 @@ public class JsonBO {
     public static void updateUserBlogEntriesWithDetail(UserBlogEntry entry, String jsonString) {
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONObject jEntry = new JSONObject(s);
             if (jEntry != null) {
                 final JSONObject jText = jEntry.optJSONObject("text");
@@ -461,7 +467,7 @@ public class JsonBO {
         ArrayList<WorkoutInput> inputs = new ArrayList<WorkoutInput>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jWorkoutInputs = new JSONArray(s);
             if (jWorkoutInputs != null) {
                 // One formatter is reused for every row in this call. It is local to the call, so
@@ -589,7 +595,7 @@ public class JsonBO {
         ArrayList<PostMessage> postMessages = new ArrayList<PostMessage>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jPostMessages = new JSONArray(s);
             if (jPostMessages != null) {
                 for (int messageIndex = 0; messageIndex < jPostMessages.length(); messageIndex++) {
@@ -625,7 +631,7 @@ public class JsonBO {
             String s = jsonString;
             // Only nulls followed by a comma are rewritten here. A null that is the last member of
             // the object stays a JSON null.
-            s = s.replaceAll(":null,", ":\"\",");
+            s = s.replaceAll(STRING + "|(?<=:)null(?=,)", "\"$1\"");
             JSONObject jMessage = new JSONObject(s);
             if (jMessage != null) {
                 ret = jMessage.optString("message");
@@ -640,7 +646,7 @@ public class JsonBO {
         ArrayList<Contest> contestArray = new ArrayList<Contest>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "$1\"\"");
+            s = s.replaceAll(NULL_VALUE, "\"$1\"");
             JSONArray jContestArray = new JSONArray(s);
             if (jContestArray != null) {
                 for (int jContestArrayIndex = 0; jContestArrayIndex < jContestArray.length(); jContestArrayIndex++) {

@@ -283,5 +283,9 @@ public class CommunityForumFragmentTest {
         List<ForumPost> posts = JsonBO.getPostsObj("[{\"postid\": 5, \"username\": null, \"pagetext\": \"annulled, null and void\"}]");
         assertEquals("annulled, null and void", posts.get(0).getPageText());
         assertEquals("", posts.get(0).getUserName());
+        posts = JsonBO.getPostsObj("[{\"postid\": 5, \"username\": \"Result: null, try again\", \"pagetext\": \"pick one: [null], \\\"null\\\"\"}]");
+        assertEquals("Result: null, try again", posts.get(0).getUserName());
+        assertEquals("pick one: [null], \"null\"", posts.get(0).getPageText());
+        assertEquals("see a:null, b", JsonBO.getMessageTextObj("{\"message\": \"see a:null, b\", \"title\":null}"));
     }
 }

@@ -59,6 +59,20 @@ public class JsonBO {
         return ret;
     }
 
+    /**
+     * Returns true when the response parses and its "status" field, if it has one, is "ok", the
+     * rule ApiParser.parseResponse also uses. Parse failures give false.
+     */
+    public static boolean isStatusOk(String jsonString) {
+        boolean ret = false;
+        try {
+            ret = "ok".equals(new JSONObject(jsonString).optString("status", "ok"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+
     public static User getUserObj(String jsonString) {
         User user = null;
         try {

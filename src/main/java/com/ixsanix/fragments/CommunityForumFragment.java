@@ -44,8 +44,6 @@ import com.dorrarix.network.NetworkUtils;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import org.json.JSONObject;
-
 import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -1036,7 +1034,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("pagetext", topicText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
 				// The server refuses a post with an error status.
-				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+				ret = request.code() < 400 && JsonBO.isStatusOk(request.body());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1100,7 +1098,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("pagetext", postText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
 				// The server refuses a post with an error status.
-				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+				ret = request.code() < 400 && JsonBO.isStatusOk(request.body());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1165,7 +1163,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("pagetext", postText);
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
 				// The server refuses a post with an error status.
-				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+				ret = request.code() < 400 && JsonBO.isStatusOk(request.body());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1234,7 +1232,7 @@ public class CommunityForumFragment extends Fragment implements PullToRefreshAtt
 				data.put("message", mEtxtMessageContent.getText().toString().trim());
 				HttpRequest request = HttpRequest.post(HttpRequest.encode(url)).connectTimeout(10000).form(data);
 				// The server refuses a post with an error status.
-				ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+				ret = request.code() < 400 && JsonBO.isStatusOk(request.body());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixsanix.GlobalData;
+import com.ixsanix.BO.JsonBO;
 import com.ixsanix.R;
 import com.ixsanix.db.User;
 import com.ixsanix.listeners.MainActivityListener;
@@ -22,8 +23,6 @@ import com.ixsanix.utils.ProgressDialogUtils;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,7 +170,7 @@ public class CreateMessageFragment extends Fragment implements
 		        HttpRequest request = HttpRequest.post(url).connectTimeout(10000);
 		        request.form(data);
 		        // The server refuses a message, e.g. to an unknown recipient, with an error status.
-		        ret = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+		        ret = request.code() < 400 && JsonBO.isStatusOk(request.body());
 			}
 			catch (Exception ex){
 				ex.printStackTrace();

@@ -36,8 +36,6 @@ import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrarix.network.NetworkUtils;
 
-import org.json.JSONObject;
-
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -616,7 +614,7 @@ public class MessagesFragment extends Fragment implements
                         .form(data);
 
                 // The server refuses a reply, e.g. to an unknown recipient, with an error status.
-                bRetValue = request.code() < 400 && "ok".equals(new JSONObject(request.body()).optString("status", "ok"));
+                bRetValue = request.code() < 400 && JsonBO.isStatusOk(request.body());
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -46,7 +46,7 @@ public final class FavoriteProduct$Adapter extends ModelAdapter<FavoriteProduct>
     }
 
     public final ConditionQueryBuilder<FavoriteProduct> getPrimaryModelWhere(FavoriteProduct favoriteProduct) {
-        return new ConditionQueryBuilder<>(FavoriteProduct.class, Condition.column("id").is((Object) favoriteProduct.id));
+        return new ConditionQueryBuilder<>(FavoriteProduct.class, Condition.column("id").is(favoriteProduct.id));
     }
 
     public final ConditionQueryBuilder<FavoriteProduct> createPrimaryModelWhere() {

@@ -56,7 +56,7 @@ public final class Group$Adapter extends ModelAdapter<Group> {
     }
 
     public final ConditionQueryBuilder<Group> getPrimaryModelWhere(Group group) {
-        return new ConditionQueryBuilder<>(Group.class, Condition.column("id").is((Object) group.id));
+        return new ConditionQueryBuilder<>(Group.class, Condition.column("id").is(group.id));
     }
 
     public final ConditionQueryBuilder<Group> createPrimaryModelWhere() {

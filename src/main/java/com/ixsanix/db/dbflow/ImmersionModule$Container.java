@@ -68,19 +68,19 @@ public final class ImmersionModule$Container
     // fails the cast with ClassCastException.
     Long value_number = (Long) modelContainer.getValue("number");
     if (value_number != null) {
-      statement.bindLong(1, (Long) value_number);
+      statement.bindLong(1, value_number);
     } else  {
       statement.bindNull(1);
     }
     String value_videoUrl = (String) modelContainer.getValue("videoUrl");
     if (value_videoUrl != null) {
-      statement.bindString(2, (String) value_videoUrl);
+      statement.bindString(2, value_videoUrl);
     } else  {
       statement.bindNull(2);
     }
     String value_videoThumbnail = (String) modelContainer.getValue("videoThumbnail");
     if (value_videoThumbnail != null) {
-      statement.bindString(3, (String) value_videoThumbnail);
+      statement.bindString(3, value_videoThumbnail);
     } else  {
       statement.bindNull(3);
     }
@@ -99,19 +99,19 @@ public final class ImmersionModule$Container
     // it boxed.
     Long value_number = (Long) modelContainer.getValue("number");
     if (value_number != null) {
-      contentValues.put("number", (Long) value_number);
+      contentValues.put("number", value_number);
     } else {
       contentValues.putNull("number");
     }
     String value_videoUrl = (String) modelContainer.getValue("videoUrl");
     if (value_videoUrl != null) {
-      contentValues.put("videoUrl", (String) value_videoUrl);
+      contentValues.put("videoUrl", value_videoUrl);
     } else {
       contentValues.putNull("videoUrl");
     }
     String value_videoThumbnail = (String) modelContainer.getValue("videoThumbnail");
     if (value_videoThumbnail != null) {
-      contentValues.put("videoThumbnail", (String) value_videoThumbnail);
+      contentValues.put("videoThumbnail", value_videoThumbnail);
     } else {
       contentValues.putNull("videoThumbnail");
     }
@@ -129,19 +129,19 @@ public final class ImmersionModule$Container
     // Same columns and null handling as bindToContentValues.
     Long value_number = (Long) modelContainer.getValue("number");
     if (value_number != null) {
-      contentValues.put("number", (Long) value_number);
+      contentValues.put("number", value_number);
     } else {
       contentValues.putNull("number");
     }
     String value_videoUrl = (String) modelContainer.getValue("videoUrl");
     if (value_videoUrl != null) {
-      contentValues.put("videoUrl", (String) value_videoUrl);
+      contentValues.put("videoUrl", value_videoUrl);
     } else {
       contentValues.putNull("videoUrl");
     }
     String value_videoThumbnail = (String) modelContainer.getValue("videoThumbnail");
     if (value_videoThumbnail != null) {
-      contentValues.put("videoThumbnail", (String) value_videoThumbnail);
+      contentValues.put("videoThumbnail", value_videoThumbnail);
     } else {
       contentValues.putNull("videoThumbnail");
     }

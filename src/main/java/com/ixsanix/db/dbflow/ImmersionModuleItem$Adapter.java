@@ -30,42 +30,42 @@ public final class ImmersionModuleItem$Adapter extends ModelAdapter<ImmersionMod
      */
     public final void bindToStatement(SQLiteStatement sQLiteStatement, ImmersionModuleItem immersionModuleItem) {
         if (immersionModuleItem.name != null) {
-            sQLiteStatement.bindString(1, (String) immersionModuleItem.name);
+            sQLiteStatement.bindString(1, immersionModuleItem.name);
         } else {
             sQLiteStatement.bindNull(1);
         }
-        sQLiteStatement.bindLong(2, (long) immersionModuleItem.availableAt);
+        sQLiteStatement.bindLong(2, immersionModuleItem.availableAt);
         // Boolean goes through the registered type converter. Its result is cast to Integer, so a
         // converter returning another type would throw ClassCastException here.
         Object accessRef = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(immersionModuleItem.access);
         if (accessRef != null) {
-            sQLiteStatement.bindLong(3, (long) ((Integer) accessRef).intValue());
+            sQLiteStatement.bindLong(3, ((Integer) accessRef).intValue());
         } else {
             sQLiteStatement.bindNull(3);
         }
         if (immersionModuleItem.description != null) {
-            sQLiteStatement.bindString(4, (String) immersionModuleItem.description);
+            sQLiteStatement.bindString(4, immersionModuleItem.description);
         } else {
             sQLiteStatement.bindNull(4);
         }
-        sQLiteStatement.bindLong(5, (long) immersionModuleItem.order);
+        sQLiteStatement.bindLong(5, immersionModuleItem.order);
         if (immersionModuleItem.type != null) {
-            sQLiteStatement.bindString(6, (String) immersionModuleItem.type);
+            sQLiteStatement.bindString(6, immersionModuleItem.type);
         } else {
             sQLiteStatement.bindNull(6);
         }
         if (immersionModuleItem.link != null) {
-            sQLiteStatement.bindString(7, (String) immersionModuleItem.link);
+            sQLiteStatement.bindString(7, immersionModuleItem.link);
         } else {
             sQLiteStatement.bindNull(7);
         }
         if (immersionModuleItem.image != null) {
-            sQLiteStatement.bindString(8, (String) immersionModuleItem.image);
+            sQLiteStatement.bindString(8, immersionModuleItem.image);
         } else {
             sQLiteStatement.bindNull(8);
         }
         if (immersionModuleItem.questions != null) {
-            sQLiteStatement.bindString(9, (String) immersionModuleItem.questions);
+            sQLiteStatement.bindString(9, immersionModuleItem.questions);
         } else {
             sQLiteStatement.bindNull(9);
         }
@@ -267,7 +267,7 @@ public final class ImmersionModuleItem$Adapter extends ModelAdapter<ImmersionMod
 
     public final ConditionQueryBuilder<ImmersionModuleItem> getPrimaryModelWhere(ImmersionModuleItem immersionModuleItem) {
         // Matches on the current id. For an unsaved item whose id is 0, this matches no row.
-        return new ConditionQueryBuilder<>(ImmersionModuleItem.class, Condition.column("id").is((Object) immersionModuleItem.id));
+        return new ConditionQueryBuilder<>(ImmersionModuleItem.class, Condition.column("id").is(immersionModuleItem.id));
     }
 
     public final ConditionQueryBuilder<ImmersionModuleItem> createPrimaryModelWhere() {

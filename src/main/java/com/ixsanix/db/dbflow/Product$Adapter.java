@@ -76,7 +76,7 @@ public final class Product$Adapter extends ModelAdapter<Product> {
     }
 
     public final ConditionQueryBuilder<Product> getPrimaryModelWhere(Product product) {
-        return new ConditionQueryBuilder<>(Product.class, Condition.column("id").is((Object) product.id));
+        return new ConditionQueryBuilder<>(Product.class, Condition.column("id").is(product.id));
     }
 
     public final ConditionQueryBuilder<Product> createPrimaryModelWhere() {

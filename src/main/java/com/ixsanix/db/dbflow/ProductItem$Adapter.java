@@ -67,7 +67,7 @@ public final class ProductItem$Adapter extends ModelAdapter<ProductItem> {
     }
 
     public final ConditionQueryBuilder<ProductItem> getPrimaryModelWhere(ProductItem productItem) {
-        return new ConditionQueryBuilder<>(ProductItem.class, Condition.column("id").is((Object) productItem.id));
+        return new ConditionQueryBuilder<>(ProductItem.class, Condition.column("id").is(productItem.id));
     }
 
     public final ConditionQueryBuilder<ProductItem> createPrimaryModelWhere() {

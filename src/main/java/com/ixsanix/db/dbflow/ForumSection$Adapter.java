@@ -107,9 +107,9 @@ public final class ForumSection$Adapter extends ModelAdapter<ForumSection> {
     }
     // Dates go through the registered Date converter and are stored as a Long in an INTEGER
     // column; the cast assumes that converter yields a Long.
-    Object refval0 = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
-    if (refval0 != null) {
-      statement.bindLong(11, (Long) refval0);
+    Object modellastUpdated = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
+    if (modellastUpdated != null) {
+      statement.bindLong(11, (Long) modellastUpdated);
     } else {
       statement.bindNull(11);
     }
@@ -181,9 +181,9 @@ public final class ForumSection$Adapter extends ModelAdapter<ForumSection> {
     } else {
       contentValues.putNull("default_sort_field");
     }
-    Object refval0 = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
-    if (refval0 != null) {
-      contentValues.put("last_updated",(Long) refval0);
+    Object modellastUpdated = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
+    if (modellastUpdated != null) {
+      contentValues.put("last_updated",(Long) modellastUpdated);
     } else {
       contentValues.putNull("last_updated");
     }
@@ -254,9 +254,9 @@ public final class ForumSection$Adapter extends ModelAdapter<ForumSection> {
     } else {
       contentValues.putNull("default_sort_field");
     }
-    Object refval0 = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
-    if (refval0 != null) {
-      contentValues.put("last_updated",(Long) refval0);
+    Object modellastUpdated = FlowManager.getTypeConverterForClass(Date.class).getDBValue(model.lastUpdated);
+    if (modellastUpdated != null) {
+      contentValues.put("last_updated",(Long) modellastUpdated);
     } else {
       contentValues.putNull("last_updated");
     }

@@ -44,10 +44,10 @@ public class AppDatabase {
     /**
      * Wraps a single group in a list, so it too ends up with id 1 and replaces every stored group.
      */
-    public static void storeProductsData(Group groups) {
-        List<Group> _g = new ArrayList<Group>();
-        _g.add(groups);
-        storeProductsData(_g);
+    public static void storeProductsData(Group group) {
+        List<Group> groups = new ArrayList<Group>();
+        groups.add(group);
+        storeProductsData(groups);
     }
 
     public static void storeImmersiondata(Immersion immersion) {

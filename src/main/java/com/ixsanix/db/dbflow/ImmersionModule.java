@@ -88,9 +88,9 @@ public class ImmersionModule extends BaseModel implements Parcelable {
      */
     public ImmersionModule(Parcel in) {
         setNumber(in.readLong());
-        Parcelable[] questions = in.readParcelableArray(ImmersionModuleItem.class.getClassLoader());
+        Parcelable[] parcelables = in.readParcelableArray(ImmersionModuleItem.class.getClassLoader());
         // The parcel yields a plain Parcelable[], so copy it into a typed array
-        ImmersionModuleItem[] items = Arrays.copyOf(questions, questions.length, ImmersionModuleItem[].class);
+        ImmersionModuleItem[] items = Arrays.copyOf(parcelables, parcelables.length, ImmersionModuleItem[].class);
         setItems(Arrays.asList(items));
     }
 
@@ -107,7 +107,7 @@ public class ImmersionModule extends BaseModel implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeLong(getNumber());
         // Calling getItems here may query the database if items were never loaded.
-        final Parcelable[] questions = new Parcelable[getItems().size()];
-        out.writeParcelableArray(getItems().toArray(questions), flags);
+        final Parcelable[] itemsArr = new Parcelable[getItems().size()];
+        out.writeParcelableArray(getItems().toArray(itemsArr), flags);
     }
 }

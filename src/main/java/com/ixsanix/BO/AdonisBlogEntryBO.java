@@ -37,15 +37,15 @@ public class AdonisBlogEntryBO {
         getDao().deleteAll();
     }
 
-    public static void insertOrReplace(AdonisBlogEntry arg){
-        getDao().insertOrReplace(arg);
+    public static void insertOrReplace(AdonisBlogEntry entry){
+        getDao().insertOrReplace(entry);
     }
 
     /**
      * Writes the whole list in one transaction.
      */
-    public static void insertOrReplace(ArrayList<AdonisBlogEntry> arg){
-        getDao().insertOrReplaceInTx(arg);
+    public static void insertOrReplace(ArrayList<AdonisBlogEntry> entries){
+        getDao().insertOrReplaceInTx(entries);
     }
 
     public static  long getCount(){

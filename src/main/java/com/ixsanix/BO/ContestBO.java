@@ -32,15 +32,15 @@ public class ContestBO {
         return (ArrayList<Contest>) getDao().loadAll();
     }
 
-    public static void insertOrReplace(Contest arg){
-        getDao().insertOrReplace(arg);
+    public static void insertOrReplace(Contest contest){
+        getDao().insertOrReplace(contest);
     }
 
     /**
      * Writes the whole list in a single transaction.
      */
-    public static void insertOrReplaceInTx(ArrayList<Contest> arg){
-        getDao().insertOrReplaceInTx(arg);
+    public static void insertOrReplaceInTx(ArrayList<Contest> contests){
+        getDao().insertOrReplaceInTx(contests);
     }
 
 

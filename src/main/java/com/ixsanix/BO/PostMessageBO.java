@@ -28,15 +28,15 @@ public class PostMessageBO {
         return (ArrayList<PostMessage>) getDao().loadAll();
     }
 
-    public static void insertOrReplace(PostMessage arg){
-        getDao().insertOrReplace(arg);
+    public static void insertOrReplace(PostMessage message){
+        getDao().insertOrReplace(message);
     }
 
     /**
      * Writes all messages in one transaction.
      */
-    public static void insertOrReplaceInTx(ArrayList<PostMessage> arg){
-        getDao().insertOrReplaceInTx(arg);
+    public static void insertOrReplaceInTx(ArrayList<PostMessage> messages){
+        getDao().insertOrReplaceInTx(messages);
     }
 
     public static  long getCount(){

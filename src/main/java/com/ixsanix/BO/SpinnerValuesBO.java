@@ -68,8 +68,8 @@ public class SpinnerValuesBO {
 
         for(int i = poundsFrom; i <= poundsTo; i++){
             if(measureUnit == SettingsBO.MEASURE_UNIT_METRIC){
-                double yeah = i * 0.45359237;
-                ret.add(String.format("%.1f kg", yeah));
+                double kilograms = i * 0.45359237;
+                ret.add(String.format("%.1f kg", kilograms));
             }else{
                 ret.add(String.format("%d lb", i));
             }
@@ -120,8 +120,8 @@ public class SpinnerValuesBO {
 
         for(int i = inchesFrom; i <= inchesTo; i++){
             if(measureUnit == SettingsBO.MEASURE_UNIT_METRIC){
-                double yeah = i * 2.54;
-                ret.add(String.format("%.0f cm", yeah));
+                double centimeters = i * 2.54;
+                ret.add(String.format("%.0f cm", centimeters));
             }else{
                 ret.add(String.format("%d ft %d in", (i /12), i % 12));
             }

@@ -24,15 +24,15 @@ public class ForumSectionBO {
         new Delete().from(ForumSection.class).queryClose();
     }
 
-    public static void insertOrReplace(ForumSection post){
-        post.save();
+    public static void insertOrReplace(ForumSection section){
+        section.save();
     }
 
     /**
      * Each save runs separately, so a failure partway leaves earlier rows stored.
      */
-    public static void insertOrReplace(List<ForumSection> posts){
-        for(ForumSection s : posts){
+    public static void insertOrReplace(List<ForumSection> sections){
+        for(ForumSection s : sections){
             s.save();
         }
     }

@@ -15,8 +15,8 @@ public class ForumTopicBO {
     /**
      * Saves each topic on its own, outside one transaction.
      */
-    public static void insertOrReplace(List<ForumTopic> excercises){
-        for(ForumTopic t : excercises){
+    public static void insertOrReplace(List<ForumTopic> topics){
+        for(ForumTopic t : topics){
             t.save();
         }
     }

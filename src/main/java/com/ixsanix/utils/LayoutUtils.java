@@ -57,7 +57,7 @@ public class LayoutUtils {
 		if(hasAccess) {
 
 			String videoPath = MyFileUtils.GetFilePathFromUrl(context, videoUrl);
-			boolean isAllowed = MyFileUtils.FileExists(videoPath);
+			boolean isDownloaded = MyFileUtils.FileExists(videoPath);
 
 			// A throwaway button stands in when the caller has no play button, so the listeners
 			// below always get a non-null view. btnDownload has no such fallback and must be
@@ -67,7 +67,7 @@ public class LayoutUtils {
 
 			// The play button shows only once the file exists on disk. The download button is
 			// visible in both cases.
-			if(isAllowed) {
+			if(isDownloaded) {
 				btnDownload.setVisibility(View.VISIBLE);
 				btnPlay.setVisibility(View.VISIBLE);
 

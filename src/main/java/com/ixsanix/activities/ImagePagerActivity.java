@@ -40,7 +40,7 @@ public class ImagePagerActivity extends FragmentActivity {
 			return;
 		}
 
-		mUrls = (String[])(String[]) intent.getSerializableExtra(ImagePagerActivity.EXTRA_IMAGES_URLS_ARRAY);
+		mUrls = (String[]) intent.getSerializableExtra(ImagePagerActivity.EXTRA_IMAGES_URLS_ARRAY);
 		
 		mImgBroadcast = (ImageView)findViewById(R.id.imgBroadcastScreen);
 		mAttacher = new PhotoViewAttacher(mImgBroadcast);

@@ -84,7 +84,7 @@ public final class LogEntry$Adapter extends ModelAdapter<LogEntry> {
     }
 
     public final ConditionQueryBuilder<LogEntry> getPrimaryModelWhere(LogEntry logEntry) {
-        return new ConditionQueryBuilder<>(LogEntry.class, Condition.column("id").is((Object) logEntry.id));
+        return new ConditionQueryBuilder<>(LogEntry.class, Condition.column("id").is(logEntry.id));
     }
 
     public final ConditionQueryBuilder<LogEntry> createPrimaryModelWhere() {

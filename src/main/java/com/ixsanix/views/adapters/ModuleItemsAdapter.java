@@ -135,7 +135,7 @@ public class ModuleItemsAdapter extends ArrayAdapter implements OnButtonsStateCh
 		// A non-empty question list replaces the plain description set above with a bullet list.
 		if (mItem.getQuestionsList().size() > 0)
 			holder.description.setText(BulletTextUtils
-					.makeBulletList((CharSequence[]) mItem.getQuestionsList().toArray(new CharSequence[mItem.getQuestionsList().size()])));
+					.makeBulletList(mItem.getQuestionsList().toArray(new CharSequence[mItem.getQuestionsList().size()])));
 		else
 			holder.description.setText(mItem.getDescription());
 

@@ -36,15 +36,14 @@ public class Utils {
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opt);
 
-		final int IMAGE_MAX_SIZE = maxDimensionPixels;
 		int scale = 1;
-		if (opt.outHeight > IMAGE_MAX_SIZE || opt.outWidth > IMAGE_MAX_SIZE) {
+		if (opt.outHeight > maxDimensionPixels || opt.outWidth > maxDimensionPixels) {
 			// Rounds log2(longest side / max) to the nearest whole power of two, so 4000px with
 			// max 1000 gives scale 4 and 1000px, but 1400px gives exponent 0.49, rounded to 0, so
 			// scale 1 and the image stays 1400px.
 			scale = (int) Math.pow(
 					2,
-					(int) Math.round(Math.log(IMAGE_MAX_SIZE
+					(int) Math.round(Math.log(maxDimensionPixels
 							/ (double) Math.max(opt.outHeight, opt.outWidth))
 							/ Math.log(0.5)));
 		}

@@ -37,8 +37,7 @@ public class NetworkUtils {
 		conn.setDoInput(true);
 		// Starts the query
 		conn.connect();
-		final InputStream stream = conn.getInputStream();
-		return stream;
+		return conn.getInputStream();
 	}
 
 	public static boolean isOnline(final Context context) {

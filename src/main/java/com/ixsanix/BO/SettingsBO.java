@@ -45,9 +45,7 @@ public class SettingsBO {
      * Defaults to imperial when no unit has been saved.
      */
     public static int getMeasureUnit(){
-        int unit = MEASURE_UNIT_IMPERIAL;
-        unit = AppContext.getContext().getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE).getInt(KEY_MEASURE_UNIT, MEASURE_UNIT_IMPERIAL);
-        return unit;
+        return AppContext.getContext().getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE).getInt(KEY_MEASURE_UNIT, MEASURE_UNIT_IMPERIAL);
     }
 
 

@@ -135,7 +135,7 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
         mBtnImperial.setTextColor(Color.WHITE);
         // 1 means metric and any other value falls to imperial. Both buttons are reset to inactive
         // first so exactly one is highlighted.
-        if (unitSystem == 1) {
+        if (unitSystem == SettingsBO.MEASURE_UNIT_METRIC) {
             mBtnMetric.setBackgroundResource(R.drawable.button_measure_active);
             mBtnMetric.setTextColor(Color.BLACK);
         }else{
@@ -166,7 +166,7 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
     protected void loadSaveValuesToSpinner(int unitSystem)
     {
         SharedPreferences prefs;
-        if (unitSystem  == 0)
+        if (unitSystem  == SettingsBO.MEASURE_UNIT_IMPERIAL)
             prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, 0);
          else
             prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, 0);
@@ -185,11 +185,11 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
             calculate();
         }
         if (v == mBtnImperial){
-            SettingsBO.setMeasureUnit(0);
+            SettingsBO.setMeasureUnit(SettingsBO.MEASURE_UNIT_IMPERIAL);
             initViews();
         }
         if (v == mBtnMetric){
-            SettingsBO.setMeasureUnit(1);
+            SettingsBO.setMeasureUnit(SettingsBO.MEASURE_UNIT_METRIC);
             initViews();
         }
     }
@@ -207,7 +207,7 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
                 SharedPreferences prefs;
                 // The file is picked from the current setting at the moment of selection, so a
                 // selection made right after a unit switch is stored under the new system.
-                if (SettingsBO.getMeasureUnit() == 0)
+                if (SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_IMPERIAL)
                     prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, 0);
                 else
                     prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, 0);

@@ -86,7 +86,7 @@ public class MuscleIndexCalculatorFragment extends CalculatorFragment{
 		// The bounds chosen here are reused by calculate() to turn positions back into values. A
 		// unit value other than 0 or 1 leaves every list null.
 		switch (SettingsBO.getMeasureUnit()) {
-		case 0:
+		case SettingsBO.MEASURE_UNIT_IMPERIAL:
 			UPPER_ARM_FROM = 4;  UPPER_ARM_TO = 30;
 			CHEST_FROM = 20;	CHEST_TO = 80;
 			THIGH_FROM = 10;	THIGH_TO = 55;
@@ -106,7 +106,7 @@ public class MuscleIndexCalculatorFragment extends CalculatorFragment{
 			mReps = SpinnerValuesBO.numberArrayFrom(REPS_FROM, REPS_TO);
 			break;
 			
-		case 1:
+		case SettingsBO.MEASURE_UNIT_METRIC:
 			UPPER_ARM_FROM = 4;  UPPER_ARM_TO = 76;
 			CHEST_FROM = 50;	CHEST_TO = 203;
 			THIGH_FROM = 25;	THIGH_TO = 140;
@@ -182,7 +182,7 @@ public class MuscleIndexCalculatorFragment extends CalculatorFragment{
 		
 		// Both unit systems end up in inches and pounds before the formula, so the index does not
 		// depend on the chosen unit.
-		if (SettingsBO.getMeasureUnit() == 1) {
+		if (SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_METRIC) {
 			upperArm *= 0.393700787;			//	Centimeters to Inches
 			shoulder *= 0.393700787;
 			chest *= 0.393700787;

@@ -119,11 +119,11 @@ public class MyProfileFragment extends Fragment implements OnBackPressedFragment
     private int getSelectedMeasureUnits() {
         int selected = 0;
         switch (SettingsBO.getMeasureUnit()) {
-            case 0:
+            case SettingsBO.MEASURE_UNIT_IMPERIAL:
                 selected = 0;
                 break;
 
-            case 1:
+            case SettingsBO.MEASURE_UNIT_METRIC:
                 selected = 1;
                 break;
         }
@@ -170,14 +170,14 @@ public class MyProfileFragment extends Fragment implements OnBackPressedFragment
                             public void onClick(DialogInterface dialog, int which) {
                                 // Item positions in R.array.measure_units match the stored
                                 // setting, 0 and 1; anything else is saved as 0.
-                                int newSettings = 0;
+                                int newSettings = SettingsBO.MEASURE_UNIT_IMPERIAL;
                                 switch (which) {
                                     case 0:
-                                        newSettings = 0;
+                                        newSettings = SettingsBO.MEASURE_UNIT_IMPERIAL;
                                         break;
 
                                     case 1:
-                                        newSettings = 1;
+                                        newSettings = SettingsBO.MEASURE_UNIT_METRIC;
                                         break;
                                 }
                                 SettingsBO.setMeasureUnit(newSettings);

@@ -109,7 +109,7 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
     protected void initViews() {
         super.initViews();
         switch (SettingsBO.getMeasureUnit()) {
-            case 0:
+            case SettingsBO.MEASURE_UNIT_IMPERIAL:
                 SHOULDERS_FROM = 37;
                 SHOULDERS_TO = 64;
                 WAIST_FROM = 24;
@@ -131,7 +131,7 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
                 mWeight = SpinnerValuesBO.weightArrayFrom(WEIGHT_FROM, WEIGT_TO);
                 break;
 
-            case 1:
+            case SettingsBO.MEASURE_UNIT_METRIC:
                 SHOULDERS_FROM = 94;
                 SHOULDERS_TO = 162;
 
@@ -207,7 +207,7 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
         // All formulas below work in inches and pounds; metric inputs are converted first. Metric
         // weight is rebuilt in half-kilogram steps before conversion, overriding the whole-step
         // value above.
-        if (SettingsBO.getMeasureUnit() == 1) {
+        if (SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_METRIC) {
             shoulder = cmToIn(shoulder);
             waist = cmToIn(waist);
             height = cmToIn(height);
@@ -274,7 +274,7 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
         txtDailyCalorie.setText(String.format("Your Suggested Daily Calorie Intake is %.0f cals", cals));
         txtProtein.setText(String.format("Sugested Daily Protein Intake is %.2f grams", lowFatProtein));
 
-        if (SettingsBO.getMeasureUnit() == 1) {
+        if (SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_METRIC) {
             // Metric output converts back: inches × 2.54 for lengths, pounds ÷ 2.20462262 for
             // weights.
             txtShoulders.setText(String.format("Your Ideal Shoulder circumference is %.2f cm", 2.54 * idealShoulders));

@@ -83,7 +83,7 @@ public class TargetCalculatorFragment extends CalculatorFragment implements OnBa
 		// Only units 0 and 1 set the ranges; any other value leaves the lists unset before they
 		// reach the adapters.
 		switch( unitSystem ){
-		case 0:// English
+		case SettingsBO.MEASURE_UNIT_IMPERIAL:// English
 			WAIST_FROM = 24;
 			WAIST_TO = 54;
 			HEIGHT_FROM = 48;
@@ -95,7 +95,7 @@ public class TargetCalculatorFragment extends CalculatorFragment implements OnBa
 			mHeight = SpinnerValuesBO.sizeInputsFromInch(HEIGHT_FROM, HEIGHT_TO );
 			mWeight = SpinnerValuesBO.weightArrayFrom(WEIGHT_FROM, WEIGT_TO);
 			break;
-		case 1:// Metric
+		case SettingsBO.MEASURE_UNIT_METRIC:// Metric
 			WAIST_FROM = 61;
 			WAIST_TO = 137;
 			HEIGHT_FROM = 122;
@@ -124,7 +124,7 @@ public class TargetCalculatorFragment extends CalculatorFragment implements OnBa
 		int height 		= HEIGHT_FROM + spinners[1].getSelectedItemPosition() - 1;
 		int weight 		= WEIGHT_FROM + spinners[2].getSelectedItemPosition()  - 1;
 		
-		if( SettingsBO.getMeasureUnit() == 1 ){
+		if( SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_METRIC ){
 			// The formulas below are in inches and pounds, so metric input is converted first;
 			// height and weight are truncated by the int casts, e.g. 180 cm becomes 70 in.
 			waist = (float)( waist * 0.393700787 );

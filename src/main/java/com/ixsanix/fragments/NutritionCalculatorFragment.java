@@ -44,14 +44,14 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
      * Start values of each spinner range; initViews resets them per unit setting, and calculate
      * turns spinner positions back into values from them.
      */
-    private int SHOULDERS_FROM = 37;
-    private int SHOULDERS_TO = 64;
-    private int WAIST_FROM = 24;
-    private int WAIST_TO = 54;
-    private int HEIGHT_FROM = 48;
-    private int HEIGHT_TO = 83;
-    private int WEIGHT_FROM = 100;
-    private int WEIGT_TO = 299;
+    private int SHOULDERS_FROM = SHOULDERS_FROM_IMPERIAL;
+    private int SHOULDERS_TO = SHOULDERS_TO_IMPERIAL;
+    private int WAIST_FROM = WAIST_FROM_IMPERIAL;
+    private int WAIST_TO = WAIST_TO_IMPERIAL;
+    private int HEIGHT_FROM = HEIGHT_FROM_IMPERIAL;
+    private int HEIGHT_TO = HEIGHT_TO_IMPERIAL;
+    private int WEIGHT_FROM = WEIGHT_FROM_IMPERIAL;
+    private int WEIGT_TO = WEIGT_TO_IMPERIAL;
 
     public static NutritionCalculatorFragment newInstance() {
         return newInstance(false);
@@ -110,21 +110,21 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
         super.initViews();
         switch (SettingsBO.getMeasureUnit()) {
             case SettingsBO.MEASURE_UNIT_IMPERIAL:
-                SHOULDERS_FROM = 37;
-                SHOULDERS_TO = 64;
-                WAIST_FROM = 24;
-                WAIST_TO = 54;
-                HEIGHT_FROM = 48;
-                HEIGHT_TO = 83;
-                WEIGHT_FROM = 100;
-                WEIGT_TO = 299;
+                SHOULDERS_FROM = SHOULDERS_FROM_IMPERIAL;
+                SHOULDERS_TO = SHOULDERS_TO_IMPERIAL;
+                WAIST_FROM = WAIST_FROM_IMPERIAL;
+                WAIST_TO = WAIST_TO_IMPERIAL;
+                HEIGHT_FROM = HEIGHT_FROM_IMPERIAL;
+                HEIGHT_TO = HEIGHT_TO_IMPERIAL;
+                WEIGHT_FROM = WEIGHT_FROM_IMPERIAL;
+                WEIGT_TO = WEIGT_TO_IMPERIAL;
 
                 // In case 0 shoulders and waist use quarter-inch steps, height whole inches and
                 // weight whole pounds; case 1 uses quarter centimetres, centimetres and half
                 // kilograms.
                 mShoulders = SpinnerValuesBO.sizeInputsFromQuarterInch(SHOULDERS_FROM, SHOULDERS_TO);
-                mAge = SpinnerValuesBO.ageInputsFrom(20, 70);
-                mExcercise = SpinnerValuesBO.exerciseInputsFrom(0, 6);
+                mAge = SpinnerValuesBO.ageInputsFrom(AGE_FROM, AGE_TO);
+                mExcercise = SpinnerValuesBO.exerciseInputsFrom(EXCERCISE_FROM, EXCERCISE_TO);
 
                 mWaist = SpinnerValuesBO.sizeInputsFromQuarterInch(WAIST_FROM, WAIST_TO);
                 mHeight = SpinnerValuesBO.sizeInputsFromInch(HEIGHT_FROM, HEIGHT_TO);
@@ -132,19 +132,19 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
                 break;
 
             case SettingsBO.MEASURE_UNIT_METRIC:
-                SHOULDERS_FROM = 94;
-                SHOULDERS_TO = 162;
+                SHOULDERS_FROM = SHOULDERS_FROM_METRIC;
+                SHOULDERS_TO = SHOULDERS_TO_METRIC;
 
-                WAIST_FROM = 61;
-                WAIST_TO = 137;
-                HEIGHT_FROM = 122;
-                HEIGHT_TO = 210;
-                WEIGHT_FROM = 45;
-                WEIGT_TO = 135;
+                WAIST_FROM = WAIST_FROM_METRIC;
+                WAIST_TO = WAIST_TO_METRIC;
+                HEIGHT_FROM = HEIGHT_FROM_METRIC;
+                HEIGHT_TO = HEIGHT_TO_METRIC;
+                WEIGHT_FROM = WEIGHT_FROM_METRIC;
+                WEIGT_TO = WEIGT_TO_METRIC;
 
                 mShoulders = SpinnerValuesBO.sizeInputsFromQuarterCentimeter(SHOULDERS_FROM, SHOULDERS_TO);
-                mAge = SpinnerValuesBO.ageInputsFrom(20, 70);
-                mExcercise = SpinnerValuesBO.exerciseInputsFrom(0, 6);
+                mAge = SpinnerValuesBO.ageInputsFrom(AGE_FROM, AGE_TO);
+                mExcercise = SpinnerValuesBO.exerciseInputsFrom(EXCERCISE_FROM, EXCERCISE_TO);
 
                 mWaist = SpinnerValuesBO.sizeInputsFromQuarterCentimeter(WAIST_FROM, WAIST_TO);
                 mHeight = SpinnerValuesBO.sizeInputsFromCentimeter(HEIGHT_FROM, HEIGHT_TO);
@@ -202,7 +202,7 @@ public class NutritionCalculatorFragment extends CalculatorFragment implements O
         // Exercise is in half steps; position 3 gives 1.5.
         double exercise = spinExcercise.getSelectedItemPosition() / 2.0f;
         // Unlike the other spinners there is no minus 1, so position 0 is age 20.
-        int age = spinAge.getSelectedItemPosition() + 20;
+        int age = spinAge.getSelectedItemPosition() + AGE_FROM;
 
         // All formulas below work in inches and pounds; metric inputs are converted first. Metric
         // weight is rebuilt in half-kilogram steps before conversion, overriding the whole-step

@@ -84,24 +84,24 @@ public class TargetCalculatorFragment extends CalculatorFragment implements OnBa
 		// reach the adapters.
 		switch( unitSystem ){
 		case SettingsBO.MEASURE_UNIT_IMPERIAL:// English
-			WAIST_FROM = 24;
-			WAIST_TO = 54;
-			HEIGHT_FROM = 48;
-			HEIGHT_TO = 83;
-			WEIGHT_FROM = 100;
-			WEIGT_TO = 299;
+			WAIST_FROM = WAIST_FROM_IMPERIAL;
+			WAIST_TO = WAIST_TO_IMPERIAL;
+			HEIGHT_FROM = HEIGHT_FROM_IMPERIAL;
+			HEIGHT_TO = HEIGHT_TO_IMPERIAL;
+			WEIGHT_FROM = WEIGHT_FROM_IMPERIAL;
+			WEIGT_TO = WEIGT_TO_IMPERIAL;
 
 			mWaist = SpinnerValuesBO.sizeInputsFromQuarterInch( WAIST_FROM, WAIST_TO );
 			mHeight = SpinnerValuesBO.sizeInputsFromInch(HEIGHT_FROM, HEIGHT_TO );
 			mWeight = SpinnerValuesBO.weightArrayFrom(WEIGHT_FROM, WEIGT_TO);
 			break;
 		case SettingsBO.MEASURE_UNIT_METRIC:// Metric
-			WAIST_FROM = 61;
-			WAIST_TO = 137;
-			HEIGHT_FROM = 122;
-			HEIGHT_TO = 210;
-			WEIGHT_FROM = 45;
-			WEIGT_TO = 135;
+			WAIST_FROM = WAIST_FROM_METRIC;
+			WAIST_TO = WAIST_TO_METRIC;
+			HEIGHT_FROM = HEIGHT_FROM_METRIC;
+			HEIGHT_TO = HEIGHT_TO_METRIC;
+			WEIGHT_FROM = WEIGHT_FROM_METRIC;
+			WEIGT_TO = WEIGT_TO_METRIC;
 
 			mWaist = SpinnerValuesBO.sizeInputsFromQuarterCentimeter( WAIST_FROM, WAIST_TO );
 			mHeight = SpinnerValuesBO.sizeInputsFromCentimeter(HEIGHT_FROM, HEIGHT_TO );

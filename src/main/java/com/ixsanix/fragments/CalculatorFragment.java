@@ -1,6 +1,7 @@
 package com.ixsanix.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -167,9 +168,9 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
     {
         SharedPreferences prefs;
         if (unitSystem  == SettingsBO.MEASURE_UNIT_IMPERIAL)
-            prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, 0);
+            prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, Context.MODE_PRIVATE);
          else
-            prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, 0);
+            prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, Context.MODE_PRIVATE);
 
         // Each unit system keeps its own preference file, so switching units restores that
         // system's last positions. With no saved value, a spinner starts at its middle item, e.g.
@@ -208,9 +209,9 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
                 // The file is picked from the current setting at the moment of selection, so a
                 // selection made right after a unit switch is stored under the new system.
                 if (SettingsBO.getMeasureUnit() == SettingsBO.MEASURE_UNIT_IMPERIAL)
-                    prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, 0);
+                    prefs = getActivity().getSharedPreferences(PREFS_NAME_IMPERIAL, Context.MODE_PRIVATE);
                 else
-                    prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, 0);
+                    prefs = getActivity().getSharedPreferences(PREFS_NAME_METRIC, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt(SPINNERS_NAME[i], position);
                 // Writes synchronously on every selection, including the ones raised by

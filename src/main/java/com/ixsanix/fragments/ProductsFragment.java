@@ -277,7 +277,7 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
     public void onImmersionDownloaded(Immersion result) {
         // Results that arrive after the user has left the My Products section are ignored. In that
         // case nothing is stored either.
-        if (result != null && ((MainActivity) mActivity).getAppSection() == MainActivity.AppSection.MY_PRODUCT) {
+        if (result != null && mActivity.getAppSection() == MainActivity.AppSection.MY_PRODUCT) {
             immersion = result;
             hideUnnecessaryProgressBars();
             refreshAdapters();
@@ -294,7 +294,7 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onProductsDownloaded(Group result) {
-        if (result != null && ((MainActivity) mActivity).getAppSection() == MainActivity.AppSection.MY_PRODUCT) {
+        if (result != null && mActivity.getAppSection() == MainActivity.AppSection.MY_PRODUCT) {
             groupMainProduct = result;
             txtMainProductListTitle.setText(groupMainProduct.getName());
             hideUnnecessaryProgressBars();

@@ -230,28 +230,23 @@ public abstract class CalculatorFragment extends Fragment implements View.OnClic
      * 2.54 cm per inch, e.g. 180 cm gives about 70.87 in.
      */
     protected double cmToIn(double cm){
-        double d = cm / 2.54;
-        return d;
+        return cm / 2.54;
     }
     protected double ftToIn(double ft){
-        double d = ft * 12;
-        return d;
+        return ft * 12;
     }
     /**
      * 1 kg = 2.20462262 lb, e.g. 100 kg gives about 220.46 lb. lbToKg divides by the same factor
      * so the two round-trip.
      */
     protected double kgToLb(double kg){
-        double d = kg * 2.20462262;
-        return d;
+        return kg * 2.20462262;
     }
     protected double inToCm(double in){
-        double d = in * 2.54;
-        return d;
+        return in * 2.54;
     }
     protected double lbToKg(double lb){
-        double d = lb / 2.20462262;
-        return d;
+        return lb / 2.20462262;
     }
 
 }

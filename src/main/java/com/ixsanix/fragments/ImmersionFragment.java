@@ -140,11 +140,9 @@ public class ImmersionFragment extends Fragment implements OnBackPressedFragment
 				// is rebuilt with a new adapter on every tab change.
 				final ListView moduleList = (ListView) tabHost.getTabContentView().getChildAt(0);
 				int moduleNumber = Integer.parseInt(tag);
-				ArrayAdapter adapter = new ModuleItemsAdapter(mActivity,
+				activeAdapter = new ModuleItemsAdapter(mActivity,
 						R.layout.item_list_immersion_module_item, new ArrayList<>(
 								immersion.getModules().get(moduleNumber).getItems()));
-				
-				activeAdapter = adapter;
 
 				// The same header view is reused across tabs; it is added only when the shared
 				// ListView has none, since it may have been removed for a module without video.

@@ -23,7 +23,6 @@ import com.ixsanix.db.User;
 import com.ixsanix.db.dbflow.AppDatabase;
 import com.ixsanix.db.dbflow.Group;
 import com.ixsanix.db.dbflow.Product;
-import com.ixsanix.listeners.MainActivityListener;
 import com.ixsanix.views.adapters.ProductsGridAdapter;
 import com.dorrarix.interfaces.OnBackPressedFragmentListener;
 
@@ -152,7 +151,6 @@ public class ProductsGridFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void initActionBar(View rootView) {
-        MainActivityListener activity = (MainActivityListener) getActivity();
         btnFavorites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

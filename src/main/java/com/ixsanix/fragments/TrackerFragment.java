@@ -580,7 +580,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 		
 		private View.OnClickListener onPhotoShowClickListener(final String url) {
 			
-			View.OnClickListener listener = new View.OnClickListener() {
+			return new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -592,13 +592,11 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 				}
 				
 			};
-			
-			return listener;
 		}
 		
 		private View.OnClickListener onBtnEditClickListener(final int position, final View editView, final Calendar currCal) {
 			
-			View.OnClickListener listener = new View.OnClickListener() {
+			return new View.OnClickListener() {
 				
 				public void onClick(View v) {
 					
@@ -720,13 +718,11 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 				
 			};
 			
-			return listener;
-			
 		}
 		
 		private View.OnClickListener onBtnDeleteClickListener(final int position, final View editView, final Calendar currCal) {
 			
-			View.OnClickListener listener = new View.OnClickListener() {
+			return new View.OnClickListener() {
 				
 				public void onClick(View v) {
 					
@@ -807,8 +803,6 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 				}
 				
 			};
-			
-			return listener;
 			
 		}
 		
@@ -1037,8 +1031,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 				public void onClick(DialogInterface dialog, int which) {
 					
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					Uri xxx = CameraBO.getOutputMediaFileUri(true);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, xxx);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraBO.getOutputMediaFileUri(true));
 		            // The camera result comes back as requestCode + 100, so onActivityResult can
 		            // tell camera results (101 to 104) from gallery results (1 to 4).
 		            startActivityForResult(intent, requestCode + 100);

@@ -188,7 +188,7 @@ public class DashboardFragment extends Fragment implements OnClickListener, OnBa
 		}
 
 		@Override
-		protected @SuppressLint("DefaultLocale") Boolean doInBackground(Void... arg0) {
+		protected @SuppressLint("DefaultLocale") Boolean doInBackground(Void... params) {
 			Boolean ret = false;
 
 			try {
@@ -246,7 +246,7 @@ public class DashboardFragment extends Fragment implements OnClickListener, OnBa
 		}
 
 		@Override
-		protected @SuppressLint("DefaultLocale") Boolean doInBackground(Void... arg0) {
+		protected @SuppressLint("DefaultLocale") Boolean doInBackground(Void... params) {
 			Boolean ret = false;
 
 			try {

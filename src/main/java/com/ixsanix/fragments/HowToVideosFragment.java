@@ -214,7 +214,7 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 		editSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				// Stored lower-cased; filterBy lower-cases again, so matching is case-insensitive
 				// either way.
 				nameFilter = text.toString().toLowerCase();
@@ -222,7 +222,7 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 			@Override
 			public void afterTextChanged(Editable s) {}
@@ -374,16 +374,16 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 			boolean isDownloaded = new File(filePath).exists();
 			boolean isDownloading = new File(filePath + ".tmp").exists();
 
-			int resWc;
+			int imageResource;
 
 			if (isDownloaded)
-				resWc = R.drawable.delete_button;
+				imageResource = R.drawable.delete_button;
 			else if (isDownloading)
-				resWc = R.drawable.reload_button;
+				imageResource = R.drawable.reload_button;
 			else
-				resWc = R.drawable.download_button;
+				imageResource = R.drawable.download_button;
 
-			return resWc;
+			return imageResource;
 		}
 
 		@Override
@@ -686,8 +686,8 @@ public class HowToVideosFragment extends Fragment implements PullToRefreshAttach
 					
 					// Only the connect phase is bounded, at 10 seconds.
 					HttpRequest request = HttpRequest.get(urlString).connectTimeout(10000);
-					String strImages = request.body();
-					newExcercises = JsonBO.getExcercisesObj(strImages);
+					String response = request.body();
+					newExcercises = JsonBO.getExcercisesObj(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -150,7 +150,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
         wheelWeekAdapter.setItemTextResource(R.id.text);
         mWheelWeek.setViewAdapter(wheelWeekAdapter);
         
-        OnWheelClickedListener wheelMonthClickListener = new OnWheelClickedListener() {
+        OnWheelClickedListener wheelWeekClickListener = new OnWheelClickedListener() {
         	
 			public void onItemClicked(AbstractWheel wheel, int itemIndex) {
 				wheel.setCurrentItem(itemIndex, true);
@@ -170,7 +170,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
         	
         };
         
-        mWheelWeek.addClickingListener(wheelMonthClickListener);
+        mWheelWeek.addClickingListener(wheelWeekClickListener);
         mWheelWeek.addScrollingListener(scrollListener);
         
         mCurrentDay = getCurrentDayInWeek();
@@ -1125,7 +1125,7 @@ public class TrackerFragment extends Fragment implements OnBackPressedFragmentLi
 
 	ViewPager.OnPageChangeListener DayPageChangedListener = new ViewPager.OnPageChangeListener() {
 		
-		public void onPageScrollStateChanged(int position) {}
+		public void onPageScrollStateChanged(int state) {}
 		
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		

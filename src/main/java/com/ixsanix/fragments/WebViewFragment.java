@@ -147,17 +147,17 @@ public class WebViewFragment extends Fragment implements
                         case "product":
                             String productId = uri.getQueryParameter("id");
                             // The product page is opened under the first group, whatever the link.
-                            Group g = GroupBO.getFirst();
+                            Group group = GroupBO.getFirst();
                             // The id in the link is a ProductItem id, which is turned into its
                             // Product; if either lookup fails, an alert is shown.
-                            ProductItem pi = ProductItem.findById(productId);
-                            Product p = null;
-                            if (pi != null) {
-                                p = ProductBO.getById(pi.getProductId());
+                            ProductItem productItem = ProductItem.findById(productId);
+                            Product product = null;
+                            if (productItem != null) {
+                                product = ProductBO.getById(productItem.getProductId());
                             }
 
-                            if (p != null) {
-                                mActivity.replaceFragment(ProductDetailFragment.newInstance(g, p, "WEBVIEW"), true);
+                            if (product != null) {
+                                mActivity.replaceFragment(ProductDetailFragment.newInstance(group, product, "WEBVIEW"), true);
                             } else {
                                 new AlertDialog.Builder(mActivity)
                                         .setMessage("Product not found")

@@ -242,7 +242,7 @@ public class LoginActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			SharedPreferences prefs = LoginActivity.this.getSharedPreferences(PREF_CURR_DB_VERSION, 0);
+			SharedPreferences prefs = LoginActivity.this.getSharedPreferences(PREF_CURR_DB_VERSION, MODE_PRIVATE);
             int currDbV = prefs.getInt(KEY_CURR_DB_VERSION, -1);
             
             if(currDbV != CURR_DB_VERSION){

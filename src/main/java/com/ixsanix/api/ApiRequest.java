@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixsanix.BO.UrlBO;
 import com.ixsanix.GlobalData;
 import com.ixsanix.api.parsers.InvoiceParser;
 import com.ixsanix.api.parsers.LastSupportedVersionParser;
@@ -79,18 +80,18 @@ public class ApiRequest {
                     switch (mMethod) {
                         case GET:
                             request = HttpRequest.get(mUrl, mData, true);
-                            request.connectTimeout(60000);
+                            request.connectTimeout(UrlBO.TIMEOUT);
                             break;
                         case POST:
                             request = HttpRequest.post(mUrl);
-                            request.connectTimeout(60000);
+                            request.connectTimeout(UrlBO.TIMEOUT);
                             request.form(mData);
                             break;
                         case PATCH:
                             // sent as POST with a method override field
                             mData.put("_method", "PATCH");
                             request = HttpRequest.post(mUrl);
-                            request.connectTimeout(60000);
+                            request.connectTimeout(UrlBO.TIMEOUT);
                             request.form(mData);
                             break;
                     }

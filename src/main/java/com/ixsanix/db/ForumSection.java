@@ -44,7 +44,7 @@ public class ForumSection {
     /**
      * Null means not loaded yet; an empty list means it was loaded and has no entries.
      */
-    private List<ForumSection> Childs;
+    private List<ForumSection> childs;
     private List<ForumTopic> topics;
 
     public ForumSection() {
@@ -205,28 +205,28 @@ public class ForumSection {
     public List<ForumSection> getChilds() {
         // Loaded once and then cached; new children added in the database stay unseen until
         // resetChilds is called.
-        if (Childs == null) {
+        if (childs == null) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
             ForumSectionDao targetDao = daoSession.getForumSectionDao();
             // Queries by this entity's id, so calling this on a section with a null id is not
             // guarded here.
-            List<ForumSection> ChildsNew = targetDao._queryForumSection_Childs(id);
+            List<ForumSection> childsNew = targetDao._queryForumSection_Childs(id);
             synchronized (this) {
                 // Checked again inside the lock so a list another thread already stored is kept
                 // and not replaced.
-                if (Childs == null) {
-                    Childs = ChildsNew;
+                if (childs == null) {
+                    childs = childsNew;
                 }
             }
         }
-        return Childs;
+        return childs;
     }
 
     /** Resets a to-many relationship, making the next get call to query for a fresh result. */
     public synchronized void resetChilds() {
-        Childs = null;
+        childs = null;
     }
 
     /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */

@@ -39,10 +39,17 @@ public class JsonBO {
     private static final String STRING = "\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"";
 
     /**
-     * A string, which the replacement "\"$1\"" puts back as it was, or a JSON null value, which it
-     * turns into "".
+     * A string, which replaceNullValues puts back as it was, or a JSON null value, which it turns
+     * into "".
      */
     private static final String NULL_VALUE = STRING + "|null";
+
+    /**
+     * The text with every JSON null value turned into "" and its strings left as they were.
+     */
+    private static String replaceNullValues(String json) {
+        return json.replaceAll(NULL_VALUE, "\"$1\"");
+    }
 
     /**
      * Returns true only when the response parses and its "ok" field is boolean true (or the string
@@ -80,7 +87,7 @@ public class JsonBO {
             // Every "null" token becomes an empty string before parsing, so the optString calls
             // below return "" instead of the text "null" for null fields. Numeric opt calls on
             // those fields then fall back to their defaults.
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONObject jData = new JSONObject(s);
             if (jData != null) {
                 // The date is parsed from a "yyyy-MM-dd" string with Locale.US, so the digits
@@ -114,7 +121,7 @@ public class JsonBO {
         ArrayList<Excercise> excercises = new ArrayList<Excercise>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jExcercises = new JSONArray(s);
             if (jExcercises != null) {
                 for (int excerciseIndex = 0; excerciseIndex < jExcercises.length(); excerciseIndex++) {
@@ -167,7 +174,7 @@ public class JsonBO {
         ArrayList<ForumSection> sectionHeaders = new ArrayList<ForumSection>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jSectionHeaders = new JSONArray(s);
             if (jSectionHeaders != null) {
                 for (int sectionHeaderIndex = 0; sectionHeaderIndex < jSectionHeaders.length(); sectionHeaderIndex++) {
@@ -228,7 +235,7 @@ public class JsonBO {
         ArrayList<ForumTopic> topics = new ArrayList<ForumTopic>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jTopics = new JSONArray(s);
             if (jTopics != null) {
                 for (int topicIndex = 0; topicIndex < jTopics.length(); topicIndex++) {
@@ -261,7 +268,7 @@ public class JsonBO {
         ArrayList<ForumPost> posts = new ArrayList<ForumPost>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jPosts = new JSONArray(s);
             if (jPosts != null) {
                 for (int postIndex = 0; postIndex < jPosts.length(); postIndex++) {
@@ -326,7 +333,7 @@ public class JsonBO {
         ArrayList<AdonisBlogEntry> entries = new ArrayList<AdonisBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -365,7 +372,7 @@ public class JsonBO {
         ArrayList<UserBlogEntry> entries = new ArrayList<UserBlogEntry>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jEntries = new JSONArray(s);
             if (jEntries != null) {
                 for (int entryIndex = 0; entryIndex < jEntries.length(); entryIndex++) {
@@ -394,7 +401,7 @@ public class JsonBO {
     public static void updateUserBlogEntriesWithDetail(UserBlogEntry entry, String jsonString) {
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONObject jEntry = new JSONObject(s);
             if (jEntry != null) {
                 final JSONObject jText = jEntry.optJSONObject("text");
@@ -481,7 +488,7 @@ public class JsonBO {
         ArrayList<WorkoutInput> inputs = new ArrayList<WorkoutInput>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jWorkoutInputs = new JSONArray(s);
             if (jWorkoutInputs != null) {
                 // One formatter is reused for every row in this call. It is local to the call, so
@@ -609,7 +616,7 @@ public class JsonBO {
         ArrayList<PostMessage> postMessages = new ArrayList<PostMessage>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jPostMessages = new JSONArray(s);
             if (jPostMessages != null) {
                 for (int messageIndex = 0; messageIndex < jPostMessages.length(); messageIndex++) {
@@ -660,7 +667,7 @@ public class JsonBO {
         ArrayList<Contest> contestArray = new ArrayList<Contest>();
         try {
             String s = jsonString;
-            s = s.replaceAll(NULL_VALUE, "\"$1\"");
+            s = replaceNullValues(s);
             JSONArray jContestArray = new JSONArray(s);
             if (jContestArray != null) {
                 for (int jContestArrayIndex = 0; jContestArrayIndex < jContestArray.length(); jContestArrayIndex++) {
